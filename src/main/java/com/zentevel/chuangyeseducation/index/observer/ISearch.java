@@ -1,0 +1,5 @@
+package com.zentevel.chuangyeseducation.index.observer;
+
+public interface ISearch {
+	public void onSearch(String keyword);
+}
