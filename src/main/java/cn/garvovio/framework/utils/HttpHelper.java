@@ -70,22 +70,22 @@ public final class HttpHelper {
 		if (callback == null) {
 			str = doGet(url, params);
 		} else {
-			// One Message is reused for every callback, but a Message cannot be sent twice once it
-			// is queued.
+			// One Message holds the fields for every callback; each sends a copy, since a queued
+			// Message cannot be sent again.
 			final Message msg = callback.obtainMessage();
 			final StringBuffer result = new StringBuffer();
 			httpUtils.send(HttpMethod.GET, url, params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
 					msg.what = PROGRESS_START;
-					msg.sendToTarget();
+					Message.obtain(msg).sendToTarget();
 				}
 
 				@Override
 				public void onFailure(HttpException exception, String content) {
 					msg.what = PROGRESS_FAILED;
 					msg.obj = content;
-					msg.sendToTarget();
+					Message.obtain(msg).sendToTarget();
 				}
 
 				@Override
@@ -94,7 +94,7 @@ public final class HttpHelper {
 					// The int cast truncates sizes above about 2 GB.
 					msg.arg1 = (int)total;
 					msg.arg2 = (int)current;
-					msg.sendToTarget();
+					Message.obtain(msg).sendToTarget();
 				}
 
 				@Override
@@ -102,13 +102,13 @@ public final class HttpHelper {
 					result.append(responseInfo.result);
 					msg.what = PROGRESS_SUCCESS;
 					msg.obj = responseInfo.result;
-					msg.sendToTarget();
+					Message.obtain(msg).sendToTarget();
 				}
 
 				@Override
 				public void onCancelled() {
 					msg.what = PROGRESS_CANCLE;
-					msg.sendToTarget();
+					Message.obtain(msg).sendToTarget();
 				}
 			});
 			// send is asynchronous, so this is usually still empty; the body arrives through the
@@ -167,14 +167,14 @@ public final class HttpHelper {
 			@Override
 			public void onStart() {
 				msg.what = PROGRESS_START;
-				msg.sendToTarget();
+				Message.obtain(msg).sendToTarget();
 			}
 
 			@Override
 			public void onFailure(HttpException exception, String content) {
 				msg.what = PROGRESS_FAILED;
 				msg.obj = content;
-				msg.sendToTarget();
+				Message.obtain(msg).sendToTarget();
 			}
 
 			@Override
@@ -182,20 +182,20 @@ public final class HttpHelper {
 				msg.what = PROGRESS;
 				msg.arg1 = (int)total;
 				msg.arg2 = (int)current;
-				msg.sendToTarget();
+				Message.obtain(msg).sendToTarget();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				msg.what = PROGRESS_SUCCESS;
 				msg.obj = responseInfo.result;
-				msg.sendToTarget();
+				Message.obtain(msg).sendToTarget();
 			}
 
 			@Override
 			public void onCancelled() {
 				msg.what = PROGRESS_CANCLE;
-				msg.sendToTarget();
+				Message.obtain(msg).sendToTarget();
 			}
 		});
 		return httpHandler;

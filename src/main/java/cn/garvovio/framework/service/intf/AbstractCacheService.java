@@ -86,7 +86,7 @@ public class AbstractCacheService<C, R, U, D> implements CacheEventCallback<C, R
      * CRUD中根据实际情况调用onCreateResult
      * 等等
      */
-    protected final void onNetworkAsync(LogicEventFactory.Event event) {
+    public final void onNetworkAsync(LogicEventFactory.Event event) {
         // Stays null if the switch throws or the type is unknown, and subclasses then receive null
         // in the result callback.
         Object obj = null;

@@ -67,7 +67,7 @@ public abstract class AbstractService<C, R, U, D> implements EventCallback<C, R,
      * CRUD中根据实际情况调用onCreateResult
      * 等等
      */
-	protected final void onNetworkAsync(LogicEventFactory.Event event) {
+	public final void onNetworkAsync(LogicEventFactory.Event event) {
 		// A thrown exception is only logged; the result callback still runs with null.
 		Object obj = null;
         try{
