@@ -595,8 +595,9 @@ final class Store {
         t.memo = blank(p.get("memo")) ? "位置未知" : p.get("memo").trim();
         t.projectId = project;
         t.categoryId = category;
-        t.ln = doubleOf(p.get("ln"));
-        t.la = doubleOf(p.get("la"));
+        boolean located = !"位置未知".equals(t.memo);   // PublishTopicAct's memo when the fix had no place
+        t.ln = located ? doubleOf(p.get("ln")) : null;
+        t.la = located ? doubleOf(p.get("la")) : null;
         t.issueTime = now();
         topics.add(t);
         return answer(0, "发表成功", topicView(t, UNKNOWN_DISTANCE, u), null);
