@@ -2,6 +2,7 @@ package launcher;
 
 import android.os.Looper;
 
+import com.zentevel.chuangyeseducation.Host;
 import com.zentevel.chuangyeseducation.main.act.CustomerApplication;
 
 import org.junit.Test;
@@ -10,8 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import server.AppServer;
+
 /**
- * The app's start in its host: Robolectric creates CustomerApplication from the manifest (as
+ * The app's start in its host: it starts the server replacement, then Robolectric creates CustomerApplication from the manifest (as
  * TestCustomerApplication, which plays the device's part of binding MusicService) and this prints
  * what the app shows.
  * Run: mvn -q test -Dtest=AppLauncher -Dtest.quiet=false
@@ -21,6 +24,8 @@ public class AppLauncher {
 
 	@Test
 	public void start() {
+		AppServer server = Host.startServer();
+		System.out.println("server replacement: http://127.0.0.1:" + server.getPort() + "/audioCourse/");
 		CustomerApplication app = (CustomerApplication) RuntimeEnvironment.getApplication();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("application: " + app.getClass().getName());
