@@ -90,6 +90,8 @@ public class AbstractCacheService<C, R, U, D> implements CacheEventCallback<C, R
         // Stays null if the switch throws or the type is unknown, and subclasses then receive null
         // in the result callback.
         Object obj = null;
+        // Read once: on a cache miss the cache thread turns willCache off while this one runs.
+        boolean cacheMode = willCache;
         try {
             switch (event.requestType) {
                 case RequestType.TYPE_CREATE:
@@ -129,7 +131,7 @@ public class AbstractCacheService<C, R, U, D> implements CacheEventCallback<C, R
         }
         // In cache mode the result comes from onCacheData on the worker thread, so posting here
         // would deliver a second, null result.
-        if (willCache)
+        if (cacheMode)
             return;
         result(event.requestType, obj);
     }
