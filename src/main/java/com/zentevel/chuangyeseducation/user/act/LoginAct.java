@@ -211,7 +211,7 @@ public class LoginAct extends ZMActivity {
 										userBean.setAge(userObj.getInt("age"));
 										userBean.setGender(userObj.getInt("gender"));
 									}else{
-										handler.sendEmptyMessage(1);
+										handler.sendEmptyMessage(0);
 									}
 								} else {
 									handler.sendEmptyMessage(2);

@@ -1,0 +1,37 @@
+package com.zentevel.chuangyeseducation.wxapi;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.zentevel.chuangyeseducation.constant.Constants;
+import com.zentevel.chuangyeseducation.user.util.WXLoginUtil;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * 微信回调界面：微信把授权结果发到这里，存入Constants.resp后关闭，LoginAct在onResume中读取
+ */
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+
+	private IWXAPI api;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		api = WXAPIFactory.createWXAPI(this, WXLoginUtil.APP_ID, false);
+		api.handleIntent(getIntent(), this);
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+		Constants.resp = resp;
+		finish();
+	}
+}
