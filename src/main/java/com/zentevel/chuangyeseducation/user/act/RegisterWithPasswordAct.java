@@ -96,7 +96,7 @@ public class RegisterWithPasswordAct extends ZMActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 1:
+            case 0:
                 ToastUtil.showLong(getApplicationContext(), "验证码已发送，请查收!",
                         Gravity.CENTER);
                 break;
