@@ -1,0 +1,60 @@
+package com.zentevel.chuangyeseducation.user.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.zentevel.chuangyeseducation.Host;
+import com.zentevel.chuangyeseducation.R;
+import com.zentevel.chuangyeseducation.user.srv.LoginSrv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/** Finding a password: number, SMS code and new password, then logged in with it. */
+@RunWith(RobolectricTestRunner.class)
+public class FindPasswordActivityTest {
+	AppServer server;
+
+	@Before
+	public void setUp() {
+		server = Host.startServer();
+		Ui.logOut();
+	}
+
+	@After
+	public void tearDown() {
+		Host.stopServer(server);
+	}
+
+	private FindPasswordActivity numberScreen(String phone) {
+		FindPasswordActivity screen = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		Ui.type(screen, R.id.editMobile, phone);
+		Ui.press(screen, "下一步");
+		return screen;
+	}
+
+	@Test
+	public void unknownNumberIsRefusedAndAKnownOneSetsANewPassword() throws Exception {
+		FindPasswordActivity unknown = numberScreen("13800000021");
+		Ui.waitUntil("the number is refused", () -> Ui.error(unknown, R.id.editMobile) != null);
+		assertEquals("用户名不存在", Ui.error(unknown, R.id.editMobile).toString());
+		assertNull(shadowOf(unknown).getNextStartedActivity());
+
+		Ui.account("13800000022", "old");
+		ResetPasswordActivity reset = Ui.follow(numberScreen("13800000022"), ResetPasswordActivity.class);
+		Ui.type(reset, R.id.editValidCode, Ui.smsCode(reset));
+		Ui.type(reset, R.id.editPassword, "new");
+		Ui.press(reset, "确定");
+
+		Ui.follow(reset, LoginAct.class);
+		Ui.loggedInAs("13800000022");
+		assertEquals(2, new LoginSrv().login("13800000022", "old").getCode());
+	}
+}

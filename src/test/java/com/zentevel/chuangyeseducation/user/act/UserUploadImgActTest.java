@@ -1,0 +1,76 @@
+package com.zentevel.chuangyeseducation.user.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.zentevel.chuangyeseducation.Host;
+import com.zentevel.chuangyeseducation.R;
+import com.zentevel.chuangyeseducation.user.bean.UserBean;
+import com.zentevel.chuangyeseducation.user.srv.LoginSrv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import server.AppServer;
+
+/** The avatar: a built-in picture is uploaded and its stored path goes back to the screen that asked. */
+@RunWith(RobolectricTestRunner.class)
+public class UserUploadImgActTest {
+	AppServer server;
+
+	@Before
+	public void setUp() {
+		server = Host.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		Host.stopServer(server);
+	}
+
+	@Test
+	public void builtInPictureIsUploadedAndItsPathComesBack() throws Exception {
+		UserBean bean = new UserBean();
+		bean.setLoginName("13800000041");
+		bean.setPwd("pw");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterWithInfoAct.class).putExtra("userBean", bean);
+		RegisterWithInfoAct info = Robolectric.buildActivity(RegisterWithInfoAct.class, intent).setup().get();
+		info.findViewById(R.id.imgUpload).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(UserUploadImgAct.class.getName(), asked.intent.getComponent().getClassName());
+
+		UserUploadImgAct upload = Robolectric.buildActivity(UserUploadImgAct.class, asked.intent).setup().get();
+		GridView grid = (GridView) upload.findViewById(R.id.usuallyImgGridView);
+		assertEquals(8, grid.getAdapter().getCount());
+		grid.performItemClick(null, 2, 2);
+		Ui.waitUntil("the picture is uploaded", upload::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+		Intent result = shadowOf(upload).getResultIntent();
+		String path = result.getStringExtra("url");
+		HttpURLConnection file = (HttpURLConnection) new URL("http://app.example/audioCourse/" + path).openConnection();
+		assertEquals(200, file.getResponseCode());
+
+		// The register screen keeps the path as the new user's picture.
+		shadowOf(info).receiveResult(asked.intent, Activity.RESULT_OK, result);
+		Ui.type(info, R.id.editNickName, "小红");
+		Ui.pick(info.findViewById(R.id.txtAge), "20");
+		Ui.pick(info.findViewById(R.id.txtGendar), "女");
+		Ui.press(info, "完成注册");
+		Ui.waitUntil("registered", () -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(path, ((UserBean) new LoginSrv().login("13800000041", "pw").getObj()).getUserImg());
+	}
+}

@@ -1,0 +1,83 @@
+package com.zentevel.chuangyeseducation.user.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.zentevel.chuangyeseducation.Host;
+import com.zentevel.chuangyeseducation.R;
+import com.zentevel.chuangyeseducation.constant.Constants;
+import com.zentevel.chuangyeseducation.user.bean.UserBean;
+import com.zentevel.chuangyeseducation.wxapi.WXEntryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** Signing in with WeChat: WeChat's answer reaches WXEntryActivity, then LoginAct signs the user in. */
+@RunWith(RobolectricTestRunner.class)
+public class WXLoginTest {
+	AppServer server;
+
+	@Before
+	public void setUp() {
+		server = Host.startServer();
+		Ui.logOut();
+		Constants.resp = null;
+	}
+
+	@After
+	public void tearDown() {
+		Host.stopServer(server);
+	}
+
+	/** WeChat answers the sign-in with code: its callback screen takes it and closes, and the log-in screen comes back. */
+	private LoginAct weChatAnswers(String code) {
+		Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("code", code);
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+		assertTrue(entry.isFinishing());
+		return Robolectric.buildActivity(LoginAct.class).setup().get();
+	}
+
+	@Test
+	public void withoutWeChatTheButtonSaysSo() {
+		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		login.findViewById(R.id.btnWXlogin).performClick();
+		assertEquals("请先安装微信···", ShadowToast.getTextOfLatestToast());
+		assertNull(Constants.resp);
+	}
+
+	@Test
+	public void newWeChatUserCompletesTheProfileAndIsLoggedInNextTime() throws Exception {
+		LoginAct login = weChatAnswers("code-1");
+		WXUserInfoActivity profile = Ui.follow(login, WXUserInfoActivity.class);
+		assertTrue(login.isFinishing());
+		UserBean wx = (UserBean) profile.getIntent().getSerializableExtra("userBean");
+		assertTrue(wx.getLoginName().startsWith("wx"));
+		Ui.type(profile, R.id.editMobile, "13800000031");
+		Ui.pick((Button) profile.findViewById(R.id.txtAge), "30");
+		Ui.pick((Button) profile.findViewById(R.id.txtGendar), "男");
+		Ui.press(profile, "确认");
+		assertTrue(profile.isFinishing());
+		assertEquals(wx.getUserId(), Ui.loggedIn().getUserId());
+		Ui.waitUntil("the server saved the profile", () -> ("欢迎您，" + wx.getNickName()).equals(ShadowToast.getTextOfLatestToast()));
+
+		// Signing in again, the server's user has an age: no profile screen, straight to logged in.
+		Ui.logOut();
+		LoginAct again = weChatAnswers("code-1");
+		Ui.waitUntil("logged in", () -> Ui.loggedIn() != null && again.isFinishing());
+		assertEquals(wx.getUserId(), Ui.loggedIn().getUserId());
+		assertEquals(30, Ui.loggedIn().getAge());
+		assertEquals(0, Ui.loggedIn().getGender());
+	}
+}
