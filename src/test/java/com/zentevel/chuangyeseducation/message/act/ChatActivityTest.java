@@ -1,0 +1,121 @@
+package com.zentevel.chuangyeseducation.message.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zentevel.chuangyeseducation.Host;
+import com.zentevel.chuangyeseducation.R;
+import com.zentevel.chuangyeseducation.message.bean.PrivateMessageBean;
+import com.zentevel.chuangyeseducation.message.srv.MessageSrv;
+import com.zentevel.chuangyeseducation.user.bean.UserBean;
+import com.zentevel.chuangyeseducation.user.srv.LoginSrv;
+import com.zentevel.chuangyeseducation.user.util.LoginUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/** A private-message conversation through ChatActivity, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+	AppServer server;
+	ActivityController<ChatActivity> controller;
+
+	@Before
+	public void setUp() {
+		// A device's storage, where the image loader keeps its cache.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server = Host.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			// Going back is what stops the screen's 30-second poll.
+			controller.get().onBackPressed();
+		}
+		Host.stopServer(server);
+	}
+
+	static UserBean user(String mobile, String name) {
+		UserBean u = new UserBean();
+		u.setLoginName(mobile);
+		u.setNickName(name);
+		u.setPwd("pw");
+		new LoginSrv().save(u);
+		return (UserBean) new LoginSrv().login(mobile, "pw").getObj();
+	}
+
+	/** The rows the conversation list shows, each as its text ("name : content"). */
+	static List<String> rows(ListView list) {
+		shadowOf(list).populateItems();
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			l.add(((TextView) list.getChildAt(i).findViewById(R.id.txtContent)).getText().toString());
+		}
+		return l;
+	}
+
+	static List<String> waitForRows(ListView list, int n) throws InterruptedException {
+		for (int i = 0; i < 500 && list.getAdapter().getCount() != n; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return rows(list);
+	}
+
+	@Test
+	public void conversationLoadsAndAReplyIsSentButNotAnEmptyOne() throws Exception {
+		UserBean me = user("13900000071", "小王");
+		UserBean other = user("13900000072", "老李");
+		LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), me);
+		MessageSrv srv = new MessageSrv();
+		srv.sendMessage("", "", String.valueOf(other.getUserId()), String.valueOf(me.getUserId()), "你好");
+		// The row MessageFragment passes on a click: the conversation with the other side.
+		PrivateMessageBean row = srv.getPrivateMessageList("1").getList().get(0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+		intent.putExtra("messageBean", row);
+		controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+		ChatActivity activity = controller.get();
+		ListView list = (ListView) activity.findViewById(R.id.msgList);
+		EditText edit = (EditText) activity.findViewById(R.id.editContent);
+
+		assertEquals(List.of("老李 : 你好"), waitForRows(list, 1));
+
+		activity.findViewById(R.id.sendMsg).performClick();
+		assertEquals("回复内容不能为空", String.valueOf(edit.getError()));
+
+		edit.setText("收到");
+		activity.findViewById(R.id.sendMsg).performClick();
+		assertEquals(List.of("老李 : 你好", "小王 : 收到"), waitForRows(list, 2));
+		assertEquals("", edit.getText().toString());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		// The reply is the user's own: shown on the right.
+		assertEquals(0, list.getAdapter().getItemViewType(1));
+		// The other side now holds it too.
+		LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), other);
+		List<PrivateMessageBean> held = srv.getMessages(String.valueOf(row.getParentId()), "").getList();
+		assertEquals("收到", held.get(held.size() - 1).getContent());
+		assertEquals(2, held.size());
+	}
+}
