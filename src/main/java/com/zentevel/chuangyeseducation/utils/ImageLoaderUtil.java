@@ -7,6 +7,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.garvovio.framework.utils.ImageUtils;
+
 import com.zentevel.chuangyeseducation.R;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;

@@ -1,0 +1,105 @@
+package com.zentevel.chuangyeseducation.user.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zentevel.chuangyeseducation.constant.BaseRequest;
+import com.zentevel.chuangyeseducation.user.bean.UserBean;
+import com.zentevel.chuangyeseducation.user.srv.LoginSrv;
+import com.zentevel.chuangyeseducation.user.util.LoginUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** What the user centre's tests do as a user: sign in, wait, press, pick, follow the next screen. */
+final class UserCentreSteps {
+	private UserCentreSteps() {
+	}
+
+	/** An account made on the server as the register screen makes it, then logged in as LoginAct keeps it. */
+	static UserBean signedIn(String phone, String password) {
+		UserBean user = new UserBean();
+		user.setLoginName(phone);
+		user.setPwd(password);
+		assertEquals(0, new LoginSrv().save(user).getCode());
+		UserBean saved = serverUser(phone, password);
+		LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), saved);
+		return saved;
+	}
+
+	/** The user as the server now holds it (null when the password is refused). */
+	static UserBean serverUser(String phone, String password) {
+		BaseRequest<?> req = new LoginSrv().login(phone, password);
+		return req.getCode() == 0 ? (UserBean) req.getObj() : null;
+	}
+
+	static UserBean local() {
+		return LoginUtil.getUserBean(RuntimeEnvironment.getApplication());
+	}
+
+	/** Lets the main looper run until done holds (at most ~5 s). */
+	static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(what, done.getAsBoolean());
+	}
+
+	/** Waits for the screen the app starts next, checks it is of type and brings it up with the app's intent. */
+	static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
+		waitUntil("a screen is opened", () -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Clicks the view under root that reads label (android:onClick buttons have no id). */
+	static void press(View root, String label) {
+		View view = find(root, label);
+		if (view == null) throw new AssertionError("no button " + label);
+		view.performClick();
+	}
+
+	static View find(View view, String label) {
+		if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), label);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Opens a bottom picker with its button and picks the row that reads item. */
+	static void pick(View button, String item) {
+		button.performClick();
+		PopupWindow window = latestPopup();
+		assertTrue(window.isShowing());
+		ListView list = (ListView) window.getContentView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (item.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no choice " + item);
+	}
+}
