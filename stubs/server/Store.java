@@ -394,7 +394,7 @@ final class Store {
         o.addProperty("msgCount", msgs);
         o.addProperty("bulletin", bull);
         o.addProperty("count", msgs + bull);
-        o.addProperty("paramValue", str(app, "version"));
+        o.addProperty("paramValue", System.getProperty("server.appVersion", str(app, "version")));   // a setting can announce a newer one
         o.addProperty("url", str(app, "updateUrl"));
         return answer(0, "", o, null);
     }

@@ -66,10 +66,11 @@ final class UserCentreSteps {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Clicks the view under root that reads label (android:onClick buttons have no id). */
+	/** Taps the text under root that reads label: the click goes to it or the row holding it (android:onClick has no id). */
 	static void press(View root, String label) {
 		View view = find(root, label);
 		if (view == null) throw new AssertionError("no button " + label);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
 		view.performClick();
 	}
 
