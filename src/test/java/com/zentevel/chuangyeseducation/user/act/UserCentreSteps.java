@@ -9,10 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.syrezo.pulltorefresh.PullToRefreshExpandableListView;
+import com.zentevel.chuangyeseducation.R;
+import com.zentevel.chuangyeseducation.communion.bean.CommentBean;
+import com.zentevel.chuangyeseducation.communion.bean.TopicInfoBean;
+import com.zentevel.chuangyeseducation.communion.srv.TopicOpt;
 import com.zentevel.chuangyeseducation.constant.BaseRequest;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
 import com.zentevel.chuangyeseducation.user.srv.LoginSrv;
@@ -21,7 +27,10 @@ import com.zentevel.chuangyeseducation.user.util.LoginUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** What the user centre's tests do as a user: sign in, wait, press, pick, follow the next screen. */
 final class UserCentreSteps {
@@ -102,5 +111,39 @@ final class UserCentreSteps {
 			}
 		}
 		throw new AssertionError("no choice " + item);
+	}
+
+	/** What the list under root shows, a row a group (articles, topics), as read by what. */
+	static <T> List<String> rows(View root, Function<T, String> what) {
+		List<String> out = new ArrayList<>();
+		if (root == null) return out;
+		PullToRefreshExpandableListView list = (PullToRefreshExpandableListView) root.findViewById(R.id.expandableListView);
+		ExpandableListAdapter adapter = list.getRefreshableView().getExpandableListAdapter();
+		for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++) out.add(what.apply((T) adapter.getGroup(i)));
+		return out;
+	}
+
+	/** A topic posted on the server as the publish screen posts it; its id. */
+	static int topic(UserBean author, String content) {
+		TopicInfoBean bean = new TopicInfoBean();
+		bean.setUserId(author.getUserId());
+		bean.setContent(content);
+		bean.setMemo("北京");
+		bean.setLongitude(116.4);
+		bean.setLatitude(39.9);
+		BaseRequest<TopicInfoBean> req = new TopicOpt().addTopic(bean);
+		assertEquals(0, req.getCode());
+		return req.getObj().getId();
+	}
+
+	/** A comment on a topic, made on the server as the topic list makes it. */
+	static void comment(UserBean by, int topicId, String content) {
+		CommentBean bean = new CommentBean();
+		bean.setUserId(by.getUserId());
+		bean.setTopicInfoId(topicId);
+		bean.setCommentType(1);
+		bean.setContent(content);
+		bean.setCity("北京 北京");
+		assertEquals(0, new TopicOpt().addComment(bean).getCode());
 	}
 }

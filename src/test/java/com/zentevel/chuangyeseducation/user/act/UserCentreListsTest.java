@@ -1,0 +1,131 @@
+package com.zentevel.chuangyeseducation.user.act;
+
+import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.comment;
+import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.rows;
+import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.signedIn;
+import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.topic;
+import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+
+import com.zentevel.chuangyeseducation.Host;
+import com.zentevel.chuangyeseducation.R;
+import com.zentevel.chuangyeseducation.communion.bean.TopicInfoBean;
+import com.zentevel.chuangyeseducation.communion.srv.TopicSrv;
+import com.zentevel.chuangyeseducation.index.bean.ArticleBean;
+import com.zentevel.chuangyeseducation.index.srv.IndexSrv;
+import com.zentevel.chuangyeseducation.user.bean.UserBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.function.Function;
+
+import server.AppServer;
+
+/** My audio, my collections (three tabs), my topics (deleting the checked ones) and my replies. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreListsTest {
+	static final Function<ArticleBean, String> TITLE = ArticleBean::getShortTitle;
+	static final Function<TopicInfoBean, String> CONTENT = TopicInfoBean::getContent;
+	AppServer server;
+
+	@Before
+	public void setUp() {
+		server = Host.startServer();
+		shadowOf(Looper.getMainLooper()).idle();   // the device's location fix reaches the application
+	}
+
+	@After
+	public void tearDown() {
+		Host.stopServer(server);
+	}
+
+	@Test
+	public void myAudioListsWhatWasListenedTo() throws Exception {
+		signedIn("13900000021", "pw");
+		new IndexSrv().collectAudio("2");
+		new IndexSrv().collectAudio("11");
+		MyAttentionAudioAct audio = Robolectric.buildActivity(MyAttentionAudioAct.class).setup().get();
+		View list = audio.findViewById(R.id.fragment);
+		waitUntil("the audio is listed", () -> rows(list, TITLE).size() == 2);
+		assertEquals(List.of("带好第一个团队", "天使轮怎么谈"), rows(list, TITLE));
+	}
+
+	@Test
+	public void myCollectionsShowEachKindInItsTab() throws Exception {
+		signedIn("13900000022", "pw");
+		IndexSrv index = new IndexSrv();
+		index.focusArticle("1", "2");
+		index.focusArticle("2", "5");
+		index.focusArticle("3", "7");
+		MyCollectFrameAct collect = Robolectric.buildActivity(MyCollectFrameAct.class).setup().get();
+		ViewPager pager = (ViewPager) collect.findViewById(R.id.viewpager);
+		RadioGroup tabs = (RadioGroup) collect.findViewById(R.id.navGroup);
+		FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+		String[] expected = { "天使轮怎么谈", "县城里的新生意", "三月创业沙龙" };
+		for (int i = 2; i >= 0; i--) {
+			tabs.getChildAt(i).performClick();
+			assertEquals(i, pager.getCurrentItem());
+			Fragment page = pages.getItem(i);
+			waitUntil("tab " + i + " lists its collection", () -> rows(page.getView(), TITLE).size() == 1);
+			assertEquals(expected[i], rows(page.getView(), TITLE).get(0));
+		}
+	}
+
+	@Test
+	public void myTopicsDeleteTheCheckedOnesAndMyRepliesListWhatIAnswered() throws Exception {
+		UserBean other = signedIn("13900000023", "pw");
+		int theirs = topic(other, "谁有餐饮项目？");
+		UserBean me = signedIn("13900000024", "pw");
+		topic(me, "话题一");
+		topic(me, "话题二");
+		topic(me, "话题三");
+		comment(me, theirs, "我有");
+
+		MyCommunionFrameAct mine = Robolectric.buildActivity(MyCommunionFrameAct.class).setup().get();
+		FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) ((ViewPager) mine.findViewById(R.id.viewpager)).getAdapter();
+		View topics = pages.getItem(0).getView();
+		waitUntil("my topics are listed", () -> rows(topics, CONTENT).size() == 3);
+		assertEquals(List.of("话题三", "话题二", "话题一"), rows(topics, CONTENT));
+		List<CheckBox> boxes = checkBoxes(topics);
+		boxes.get(0).performClick();
+		boxes.get(1).performClick();
+		topics.findViewById(R.id.delete).performClick();
+		waitUntil("the checked ones are gone", () -> rows(topics, CONTENT).size() == 1);
+		assertEquals(List.of("话题一"), rows(topics, CONTENT));
+		assertEquals(1, new TopicSrv().loadTopicByMine("1", "116.4", "39.9").getList().size());
+
+		((RadioGroup) mine.findViewById(R.id.navGroup)).getChildAt(1).performClick();
+		View replies = pages.getItem(1).getView();
+		waitUntil("my replies are listed", () -> rows(replies, CONTENT).size() == 1);
+		assertEquals("谁有餐饮项目？", rows(replies, CONTENT).get(0));
+	}
+
+	/** The rows' check boxes, top to bottom, as laid out on the screen. */
+	private static List<CheckBox> checkBoxes(View root) {
+		List<CheckBox> boxes = new java.util.ArrayList<>();
+		collect(root, boxes);
+		return boxes;
+	}
+
+	private static void collect(View view, List<CheckBox> into) {
+		if (view instanceof CheckBox && view.getId() == R.id.cbxCheck) into.add((CheckBox) view);
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), into);
+		}
+	}
+}
