@@ -1,18 +1,11 @@
 package com.zentevel.chuangyeseducation.user.act;
 
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.comment;
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.latestPopup;
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.rows;
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.signedIn;
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.topic;
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -88,6 +81,10 @@ public class UserCentreFollowedTopicsTest {
 		assertTrue(inbox, inbox.contains("你好，想聊聊"));
 	}
 
+	private static boolean shows(View root, String text) {
+		return !views(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)).isEmpty();
+	}
+
 	/** Writes text in the comment window that is open, once it knows where the writer is, and sends it. */
 	private static void write(String text) throws InterruptedException {
 		PopupWindow window = latestPopup();
@@ -97,13 +94,5 @@ public class UserCentreFollowedTopicsTest {
 		assertTrue(((TextView) content.findViewById(R.id.txtLocation)).length() > 0);
 		((EditText) content.findViewById(R.id.editContent)).setText(text);
 		content.findViewById(R.id.btnSend).performClick();
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-		}
-		return false;
 	}
 }

@@ -1,11 +1,7 @@
 package com.zentevel.chuangyeseducation.user.act;
 
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.comment;
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.rows;
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.signedIn;
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.topic;
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.waitUntil;
-import static org.junit.Assert.assertEquals;
+import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.RadioGroup;
 
 import com.zentevel.chuangyeseducation.Host;
@@ -101,7 +96,7 @@ public class UserCentreListsTest {
 		View topics = pages.getItem(0).getView();
 		waitUntil("my topics are listed", () -> rows(topics, CONTENT).size() == 3);
 		assertEquals(List.of("话题三", "话题二", "话题一"), rows(topics, CONTENT));
-		List<CheckBox> boxes = checkBoxes(topics);
+		List<View> boxes = views(topics, v -> v.getId() == R.id.cbxCheck);
 		boxes.get(0).performClick();
 		boxes.get(1).performClick();
 		topics.findViewById(R.id.delete).performClick();
@@ -113,19 +108,5 @@ public class UserCentreListsTest {
 		View replies = pages.getItem(1).getView();
 		waitUntil("my replies are listed", () -> rows(replies, CONTENT).size() == 1);
 		assertEquals("谁有餐饮项目？", rows(replies, CONTENT).get(0));
-	}
-
-	/** The rows' check boxes, top to bottom, as laid out on the screen. */
-	private static List<CheckBox> checkBoxes(View root) {
-		List<CheckBox> boxes = new java.util.ArrayList<>();
-		collect(root, boxes);
-		return boxes;
-	}
-
-	private static void collect(View view, List<CheckBox> into) {
-		if (view instanceof CheckBox && view.getId() == R.id.cbxCheck) into.add((CheckBox) view);
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), into);
-		}
 	}
 }

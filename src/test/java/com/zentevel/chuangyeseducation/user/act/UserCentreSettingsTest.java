@@ -1,16 +1,7 @@
 package com.zentevel.chuangyeseducation.user.act;
 
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.find;
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.latestPopup;
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.local;
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.press;
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.signedIn;
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.PopupWindow;

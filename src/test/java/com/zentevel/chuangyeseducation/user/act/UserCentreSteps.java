@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 /** What the user centre's tests do as a user: sign in, wait, press, pick, follow the next screen. */
 final class UserCentreSteps {
@@ -83,15 +84,18 @@ final class UserCentreSteps {
 		view.performClick();
 	}
 
-	static View find(View view, String label) {
-		if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), label);
-				if (found != null) return found;
-			}
-		}
-		return null;
+	static View find(View root, String label) {
+		List<View> found = views(root, v -> v instanceof TextView && label.contentEquals(((TextView) v).getText()));
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The views under root (root too) that match, in screen order. */
+	static List<View> views(View root, Predicate<View> which) {
+		List<View> out = new ArrayList<>();
+		if (which.test(root)) out.add(root);
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+			out.addAll(views(((ViewGroup) root).getChildAt(i), which));
+		return out;
 	}
 
 	static PopupWindow latestPopup() {
@@ -128,9 +132,6 @@ final class UserCentreSteps {
 		TopicInfoBean bean = new TopicInfoBean();
 		bean.setUserId(author.getUserId());
 		bean.setContent(content);
-		bean.setMemo("北京");
-		bean.setLongitude(116.4);
-		bean.setLatitude(39.9);
 		BaseRequest<TopicInfoBean> req = new TopicOpt().addTopic(bean);
 		assertEquals(0, req.getCode());
 		return req.getObj().getId();
@@ -143,7 +144,6 @@ final class UserCentreSteps {
 		bean.setTopicInfoId(topicId);
 		bean.setCommentType(1);
 		bean.setContent(content);
-		bean.setCity("北京 北京");
 		assertEquals(0, new TopicOpt().addComment(bean).getCode());
 	}
 }
