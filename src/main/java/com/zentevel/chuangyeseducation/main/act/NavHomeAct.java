@@ -28,6 +28,7 @@ import com.zentevel.chuangyeseducation.user.act.UserCenterActivity;
 import com.zentevel.chuangyeseducation.user.util.LoginUtil;
 import com.zentevel.chuangyeseducation.utils.ToastUtil;
 import com.google.inject.Inject;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.HashMap;
@@ -68,6 +69,7 @@ public class NavHomeAct extends RoboFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ViewUtils.inject(this);
 		tabs.setOnCheckedChangeListener(this);
 		tabs.getChildAt(0).performClick();
 		findViewById(R.id.btnIndex).setOnClickListener(
