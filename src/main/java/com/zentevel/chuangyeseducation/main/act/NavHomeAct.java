@@ -118,7 +118,6 @@ public class NavHomeAct extends RoboFragmentActivity implements
 			}.start();
 
 		}
-		mService = CustomerApplication.getInstance().getMusicService();
 		animation = new RotateAnimation(0, 360,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -254,6 +253,7 @@ public class NavHomeAct extends RoboFragmentActivity implements
 			while (true) {
 				try {
 					Thread.sleep(2000);
+					mService = CustomerApplication.getInstance().getMusicService();
 					if (mService.isPlay()) {
 						handler.sendEmptyMessage(1);
 					}

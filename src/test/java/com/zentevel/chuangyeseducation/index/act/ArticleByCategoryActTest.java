@@ -42,7 +42,7 @@ public class ArticleByCategoryActTest {
 	}
 
 	/** A finger pulling the list up from its end. */
-	static void pullUp(View view) {
+	public static void pullUp(View view) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		for (int i = 1; i <= 10; i++) {

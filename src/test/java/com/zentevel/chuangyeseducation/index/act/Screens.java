@@ -16,13 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What the index screens' tests share: waiting for the screen, and a signed-in user. */
-final class Screens {
+/** What the index screens' tests share (the home screen's too): waiting for the screen, and a signed-in user. */
+public final class Screens {
 	private Screens() {
 	}
 
 	/** Runs the main looper, its clock keeping pace, until the screen shows what is expected (at most ~5 s). */
-	static void waitUntil(String what, BooleanSupplier shown) throws InterruptedException {
+	public static void waitUntil(String what, BooleanSupplier shown) throws InterruptedException {
 		for (int i = 0; i < 500 && !shown.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -31,12 +31,12 @@ final class Screens {
 	}
 
 	/** Signs out as the settings screen does; the session outlives a test, so each starts with this. */
-	static void signOut() {
+	public static void signOut() {
 		SessionManager.getSession().remove(RuntimeEnvironment.getApplication(), "PROPERTY_USER_SESSION");
 	}
 
 	/** Registers an account on the server and signs it in, as LoginAct leaves it. */
-	static UserBean signIn(String mobile) {
+	public static UserBean signIn(String mobile) {
 		UserBean user = new UserBean();
 		user.setLoginName(mobile);
 		user.setPwd("pw");

@@ -1,0 +1,147 @@
+package com.zentevel.chuangyeseducation.main.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.syrezo.pulltorefresh.PullToRefreshExpandableListView;
+import com.zentevel.chuangyeseducation.Host;
+import com.zentevel.chuangyeseducation.R;
+import com.zentevel.chuangyeseducation.communion.act.CommunionAct;
+import com.zentevel.chuangyeseducation.index.act.HotDetailAct;
+import com.zentevel.chuangyeseducation.index.act.IndexFrameAct;
+import com.zentevel.chuangyeseducation.index.act.Screens;
+import com.zentevel.chuangyeseducation.index.bean.ArticleBean;
+import com.zentevel.chuangyeseducation.message.act.MessageFrameAct;
+import com.zentevel.chuangyeseducation.message.srv.MessageSrv;
+import com.zentevel.chuangyeseducation.user.act.UserCenterActivity;
+import com.zentevel.chuangyeseducation.user.bean.UserBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/** The home screen (the launcher): its four tabs, the new-message badge and the play-control button. */
+@RunWith(RobolectricTestRunner.class)
+public class NavHomeActTest {
+	AppServer server;
+
+	@Before
+	public void setUp() {
+		server = Host.startServer();
+		Screens.signOut();
+	}
+
+	@After
+	public void tearDown() {
+		Host.stopServer(server);
+	}
+
+	/** The home screen as the launcher opens it: right after the application starts, MusicService not yet bound. */
+	static NavHomeAct open() {
+		return Robolectric.buildActivity(NavHomeAct.class).setup().get();
+	}
+
+	/** The tab pages the home screen shows now (added and not hidden). */
+	static List<Class<?>> shownPages(NavHomeAct home) {
+		List<Class<?>> out = new ArrayList<>();
+		for (Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f != null && f.isAdded() && !f.isHidden() && f.getId() == R.id.mainContainer) out.add(f.getClass());
+		return out;
+	}
+
+	/** Shows page i of the index tab (0 industry, 1 hot audio, 2 frontier, 3 events) as its bar does; its view. */
+	static View indexPage(NavHomeAct home, int i) {
+		((RadioGroup) home.findViewById(R.id.navGroup)).getChildAt(i).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = home.findViewById(R.id.viewpager);
+		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
+	}
+
+	static PullToRefreshExpandableListView list(View page) {
+		return page.findViewById(R.id.expandableListView);
+	}
+
+	@Test
+	public void opensOnTheIndexTabAndEachTabShowsItsPage() throws Exception {
+		NavHomeAct home = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((RadioButton) home.findViewById(R.id.btnIndex)).isChecked());
+		assertEquals(List.of(IndexFrameAct.class), shownPages(home));
+		int[] tabs = { R.id.btnCommunion, R.id.btnMessage, R.id.btnMe, R.id.btnIndex };
+		Class<?>[] pages = { CommunionAct.class, MessageFrameAct.class, UserCenterActivity.class, IndexFrameAct.class };
+		for (int i = 0; i < tabs.length; i++) {
+			home.findViewById(tabs[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(List.of(pages[i]), shownPages(home));
+		}
+		// Back from the community tab goes to the index tab, not out of the app.
+		home.findViewById(R.id.btnCommunion).performClick();
+		home.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(home.isFinishing());
+		assertEquals(List.of(IndexFrameAct.class), shownPages(home));
+	}
+
+	@Test
+	public void theBadgeShowsTheSignedInUsersNewMessages() throws Exception {
+		UserBean me = Screens.signIn("13900000091");
+		UserBean other = Screens.signIn("13900000092");
+		new MessageSrv().sendMessage("", "", String.valueOf(other.getUserId()), String.valueOf(me.getUserId()), "你好");
+		Screens.signIn("13900000091");
+		NavHomeAct home = open();
+		TextView badge = home.findViewById(R.id.txtNewMsg);
+		// One private message and the server's three bulletins, shown a moment after the start.
+		Screens.waitUntil("the badge", () -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("4", badge.getText().toString());
+	}
+
+	@Test
+	public void whileAudioPlaysThePlayButtonOpensThePlayingArticle() throws Exception {
+		Host.knowAudio("http://course-host.example/audioCourse/files/audio/lesson-tone.wav", 65000);
+		NavHomeAct home = open();
+		View play = home.findViewById(R.id.btnCtrl);
+		play.performClick();
+		assertEquals("当前没有播放内容", ShadowToast.getTextOfLatestToast());
+
+		// The hot audio page: its first row opens the lesson, which starts playing.
+		ExpandableListView list = list(indexPage(home, 1)).getRefreshableView();
+		Screens.waitUntil("the hot audio list", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
+		ArticleBean row = (ArticleBean) list.getExpandableListAdapter().getGroup(0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		// The detail's cover spins while the lesson plays: frames come as the clock moves (see HotDetailActTest).
+		ShadowChoreographer.setPaused(true);
+		Robolectric.buildActivity(HotDetailAct.class, detail).setup();
+		Screens.waitUntil("the lesson plays", () -> CustomerApplication.getInstance().getMusicService().isPlay());
+
+		// Back on the home screen, the button turns once it sees the lesson play (it looks every 2 s), and opens it.
+		Screens.waitUntil("the play button turns", () -> play.getAnimation() != null);
+		play.performClick();
+		Intent again = shadowOf(home).getNextStartedActivity();
+		assertEquals(HotDetailAct.class.getName(), again.getComponent().getClassName());
+		assertEquals(row.getId(), ((ArticleBean) again.getSerializableExtra("articleBean")).getId());
+	}
+}
