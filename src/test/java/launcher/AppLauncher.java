@@ -45,41 +45,44 @@ public class AppLauncher {
 		AppServer server = Host.startServer();
 		System.out.println("server replacement: http://127.0.0.1:" + server.getPort() + "/audioCourse/");
 		CustomerApplication app = (CustomerApplication) RuntimeEnvironment.getApplication();
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("application: " + app.getClass().getName());
-		System.out.println("music service: " + (app.getMusicService() != null ? "bound" : "not bound"));
-		System.out.println("location: " + CustomerApplication.mLocation.getProvince()
-				+ CustomerApplication.mLocation.getCity() + " (" + CustomerApplication.mLocation.getLatitude()
-				+ ", " + CustomerApplication.mLocation.getLongitude() + ")");
-
+		// The launcher activity opens right after the application is created, as on a device (MusicService binds meanwhile).
 		NavHomeAct home = Robolectric.buildActivity(NavHomeAct.class).setup().get();
 		View screen = home.getWindow().getDecorView();
-		// The pages load from the server on worker threads: let the main looper run until the texts settle (at most ~5 s).
+		// The pages load from the server on worker threads: let the main looper run until a list shows and the texts settle (at most ~5 s).
 		List<String> shown = texts(screen);
-		for (int i = 0, still = 0; i < 100 && still < 10; i++) {
+		for (int i = 0, still = 0; i < 250 && (still < 10 || shown.stream().noneMatch(l -> l.startsWith("- "))); i++) {
 			Thread.sleep(20);
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			List<String> now = texts(screen);
 			still = now.equals(shown) ? still + 1 : 0;
 			shown = now;
 		}
+		System.out.println("application: " + app.getClass().getName());
+		System.out.println("music service: " + (app.getMusicService() != null ? "bound" : "not bound"));
+		System.out.println("location: " + CustomerApplication.mLocation.getProvince()
+				+ CustomerApplication.mLocation.getCity() + " (" + CustomerApplication.mLocation.getLatitude()
+				+ ", " + CustomerApplication.mLocation.getLongitude() + ")");
 		System.out.println();
 		System.out.println("home screen (" + home.getClass().getSimpleName() + ")");
-		RadioGroup tabs = home.findViewById(R.id.radioGroup);
-		StringBuilder bar = new StringBuilder("tabs:");
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			RadioButton tab = (RadioButton) tabs.getChildAt(i);
-			bar.append(tab.isChecked() ? "  [" + tab.getText() + "]" : "  " + tab.getText());
-		}
-		System.out.println(bar);
+		System.out.println("tabs: " + tabs(home.findViewById(R.id.radioGroup)));
 		ViewPager banner = home.findViewById(R.id.adsFragment).findViewById(R.id.viewpager);
-		System.out.println("banner: page " + (banner.getCurrentItem() + 1) + " of " + banner.getAdapter().getCount() + ", switching by itself");
+		System.out.println("banner: page " + (banner.getCurrentItem() + 1) + " of " + banner.getAdapter().getCount() + " (turns every 5 s)");
 		System.out.println("the page shows:");
 		for (String line : shown) System.out.println("  " + line);
 		server.stop();
 	}
 
-	/** The texts on screen, top to bottom: visible TextViews (a list row's texts on one line), tabs left out. */
+	/** A row of tabs on one line, the chosen one in brackets. */
+	static String tabs(RadioGroup group) {
+		StringBuilder line = new StringBuilder();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			RadioButton tab = (RadioButton) group.getChildAt(i);
+			line.append(i == 0 ? "" : "  ").append(tab.isChecked() ? "[" + tab.getText() + "]" : tab.getText());
+		}
+		return line.toString();
+	}
+
+	/** The texts on screen, top to bottom: visible TextViews (a list row's or a grid's texts on one line, tabs too), the bottom tabs left out. */
 	static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
 		collect(root, out, null);
@@ -88,6 +91,10 @@ public class AppLauncher {
 
 	private static void collect(View view, List<String> out, StringBuilder row) {
 		if (view.getId() == R.id.radioGroup || !view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
+		if (view instanceof RadioGroup) {
+			out.add(tabs((RadioGroup) view));
+			return;
+		}
 		if (view instanceof TextView) {
 			TextView textView = (TextView) view;
 			String text = textView.getText().toString().trim().replace('\n', ' ');

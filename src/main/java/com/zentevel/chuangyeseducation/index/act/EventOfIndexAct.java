@@ -146,6 +146,7 @@ public class EventOfIndexAct extends ZMFragment implements ISearch{
 		listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		
 		createLoading("正在加载数据...", getActivity(), true, false);
+		isLoadMore = false; // the results replace the list, also after a pull
 		// Tag "10" marks a keyword search; the reply comes back through onLoadArticle.
 		indexSrv.loadArticleByKeyWord("10", s);
 	}

@@ -225,6 +225,7 @@ public class HotOfIndexAct extends ZMFragment implements ISearch {
 		// Search turns off pull-up, since results come in one request with no paging.
 		listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 		createLoading("正在加载数据...", getActivity(), true, false);
+		isLoadMore = false; // the results replace the list, also after a pull
 		indexSrv.loadArticleByKeyWord("7", keyWord);
 	}
 

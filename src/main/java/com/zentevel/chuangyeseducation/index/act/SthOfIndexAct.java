@@ -164,6 +164,7 @@ public class SthOfIndexAct extends ZMFragment implements ISearch{
 		// until loadData sets BOTH again.
 		listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		createLoading("正在加载数据...", getActivity(), true, false);
+		isLoadMore = false; // the results replace the list, also after a pull
 		indexSrv.loadArticleByKeyWord("9", keyWord);
 	}
 
