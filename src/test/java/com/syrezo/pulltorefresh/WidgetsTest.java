@@ -46,7 +46,7 @@ public class WidgetsTest implements PullToRefreshLayout.OnRefreshListener {
 	}
 
 	/** A finger drag in ten moves, 10 ms apart. */
-	private void drag(View view, float x0, float y0, float x1, float y1) {
+	public static void drag(View view, float x0, float y0, float x1, float y1) {
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
 		for (int i = 1; i <= 10; i++) {

@@ -133,8 +133,9 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 	public void onBtnBack(View v){
 		setGridViewVisible(true);
 		btnBack.setVisibility(View.GONE);
-		((IRefresh)currentFragment).clear("back");
-		
+		// Both lists took the filter, so both drop it (a list not yet shown loads when first shown).
+		topicDistanceFragment.onSearch(null, null);
+		topicNewFragment.onSearch(null, null);
 	}
 	
 	@Override

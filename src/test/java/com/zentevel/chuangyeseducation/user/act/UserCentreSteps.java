@@ -34,12 +34,12 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 /** What the user centre's tests do as a user: sign in, wait, press, pick, follow the next screen. */
-final class UserCentreSteps {
+public final class UserCentreSteps {
 	private UserCentreSteps() {
 	}
 
 	/** An account made on the server as the register screen makes it, then logged in as LoginAct keeps it. */
-	static UserBean signedIn(String phone, String password) {
+	public static UserBean signedIn(String phone, String password) {
 		UserBean user = new UserBean();
 		user.setLoginName(phone);
 		user.setPwd(password);
@@ -50,17 +50,17 @@ final class UserCentreSteps {
 	}
 
 	/** The user as the server now holds it (null when the password is refused). */
-	static UserBean serverUser(String phone, String password) {
+	public static UserBean serverUser(String phone, String password) {
 		BaseRequest<?> req = new LoginSrv().login(phone, password);
 		return req.getCode() == 0 ? (UserBean) req.getObj() : null;
 	}
 
-	static UserBean local() {
+	public static UserBean local() {
 		return LoginUtil.getUserBean(RuntimeEnvironment.getApplication());
 	}
 
 	/** Lets the main looper run until done holds (at most ~5 s). */
-	static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
+	public static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -69,7 +69,7 @@ final class UserCentreSteps {
 	}
 
 	/** Waits for the screen the app starts next, checks it is of type and brings it up with the app's intent. */
-	static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
+	public static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
 		waitUntil("a screen is opened", () -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -77,20 +77,20 @@ final class UserCentreSteps {
 	}
 
 	/** Taps the text under root that reads label: the click goes to it or the row holding it (android:onClick has no id). */
-	static void press(View root, String label) {
+	public static void press(View root, String label) {
 		View view = find(root, label);
 		if (view == null) throw new AssertionError("no button " + label);
 		while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
 		view.performClick();
 	}
 
-	static View find(View root, String label) {
+	public static View find(View root, String label) {
 		List<View> found = views(root, v -> v instanceof TextView && label.contentEquals(((TextView) v).getText()));
 		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** The views under root (root too) that match, in screen order. */
-	static List<View> views(View root, Predicate<View> which) {
+	public static List<View> views(View root, Predicate<View> which) {
 		List<View> out = new ArrayList<>();
 		if (which.test(root)) out.add(root);
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
@@ -98,12 +98,12 @@ final class UserCentreSteps {
 		return out;
 	}
 
-	static PopupWindow latestPopup() {
+	public static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Opens a bottom picker with its button and picks the row that reads item. */
-	static void pick(View button, String item) {
+	public static void pick(View button, String item) {
 		button.performClick();
 		PopupWindow window = latestPopup();
 		assertTrue(window.isShowing());
@@ -118,7 +118,7 @@ final class UserCentreSteps {
 	}
 
 	/** What the list under root shows, a row a group (articles, topics), as read by what. */
-	static <T> List<String> rows(View root, Function<T, String> what) {
+	public static <T> List<String> rows(View root, Function<T, String> what) {
 		List<String> out = new ArrayList<>();
 		if (root == null) return out;
 		PullToRefreshExpandableListView list = (PullToRefreshExpandableListView) root.findViewById(R.id.expandableListView);
@@ -128,7 +128,7 @@ final class UserCentreSteps {
 	}
 
 	/** A topic posted on the server as the publish screen posts it; its id. */
-	static int topic(UserBean author, String content) {
+	public static int topic(UserBean author, String content) {
 		TopicInfoBean bean = new TopicInfoBean();
 		bean.setUserId(author.getUserId());
 		bean.setContent(content);
@@ -138,7 +138,7 @@ final class UserCentreSteps {
 	}
 
 	/** A comment on a topic, made on the server as the topic list makes it. */
-	static void comment(UserBean by, int topicId, String content) {
+	public static void comment(UserBean by, int topicId, String content) {
 		CommentBean bean = new CommentBean();
 		bean.setUserId(by.getUserId());
 		bean.setTopicInfoId(topicId);

@@ -1,0 +1,157 @@
+package com.zentevel.chuangyeseducation.main.act;
+
+import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.syrezo.pulltorefresh.PullToRefreshExpandableListView;
+import com.syrezo.pulltorefresh.WidgetsTest;
+import com.zentevel.chuangyeseducation.Host;
+import com.zentevel.chuangyeseducation.R;
+import com.zentevel.chuangyeseducation.communion.act.MoreTypeAct;
+import com.zentevel.chuangyeseducation.communion.act.SelectCategoryAct;
+import com.zentevel.chuangyeseducation.communion.bean.TopicInfoBean;
+import com.zentevel.chuangyeseducation.communion.srv.TopicOpt;
+import com.zentevel.chuangyeseducation.user.act.LoginAct;
+import com.zentevel.chuangyeseducation.user.bean.UserBean;
+import com.zentevel.chuangyeseducation.user.util.LoginUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/** The community tab through the home screen: category grid, newest and nearby lists, filters, edit. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCommunityTabTest {
+	AppServer server;
+
+	@Before
+	public void setUp() {
+		server = Host.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		Host.stopServer(server);
+	}
+
+	/** A topic posted as PublishTopicAct posts it (project and category ids, the fix); null ln: no place. */
+	static void post(UserBean author, String content, Integer project, Integer category, Double ln, Double la) {
+		TopicInfoBean t = new TopicInfoBean();
+		t.setUserId(author.getUserId());
+		t.setContent(content);
+		if (ln != null) {
+			t.setMemo("北京");
+			t.setLongitude(ln);
+			t.setLatitude(la);
+		}
+		t.setCategory1(project == null ? null : String.valueOf(project));
+		t.setCategory2(category == null ? null : String.valueOf(category));
+		assertEquals(0, new TopicOpt().addTopic(t).getCode());
+	}
+
+	/** The topics the shown list (newest or nearby) holds, by content. */
+	static List<String> shown(Activity home) {
+		return rows(visible(home), TopicInfoBean::getContent);
+	}
+
+	/** The list fragment's view the community tab now shows (newest or nearby). */
+	static View visible(Activity home) {
+		ViewGroup container = home.findViewById(R.id.container);
+		for (int i = 0; container != null && i < container.getChildCount(); i++) {
+			if (container.getChildAt(i).getVisibility() == View.VISIBLE) return container.getChildAt(i);
+		}
+		return null;
+	}
+
+	/** Waits until the shown list holds these topics, in this order. */
+	static void lists(Activity home, String... topics) throws InterruptedException {
+		List<String> want = List.of(topics);
+		try {
+			waitUntil("the list shows " + want, () -> want.equals(shown(home)));
+		} catch (AssertionError e) {
+			assertEquals(want, shown(home));
+		}
+	}
+
+	static List<String> texts(GridView grid) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < grid.getChildCount(); i++)
+			out.add(((TextView) grid.getChildAt(i).findViewById(R.id.txtLabel)).getText().toString());
+		return out;
+	}
+
+	@Test
+	public void gridListsFiltersRefreshAndEdit() throws Exception {
+		UserBean author = signedIn("13900000101", "pw");
+		for (int i = 1; i <= 9; i++) post(author, "F" + i, null, null, null, null);
+		post(author, "A", 3, 1, 121.47, 31.23);     // Shanghai, 教育 / 找合伙人
+		post(author, "B", 1, 2, 116.40, 39.91);     // Beijing, 互联网 / 找投资
+		post(author, "C", 2, 1, 117.20, 39.13);     // Tianjin, 餐饮 / 找合伙人
+		LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), null);
+
+		Activity home = Robolectric.buildActivity(NavHomeAct.class).setup().get();
+		CustomerApplication.mLocation = null;   // no fix yet: the tab asks for one and lists once it comes
+		home.findViewById(R.id.btnCommunion).performClick();
+		lists(home, "C", "B", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3");
+		GridView grid = ((View) home.findViewById(R.id.container).getParent()).findViewById(R.id.gridView);
+		assertEquals(List.of("找合伙人", "找投资", "求经验", "找项目", "闲聊", "更多"), texts(grid));
+
+		home.findViewById(R.id.btnNear).performClick();
+		lists(home, "B", "C", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3");
+		grid.performItemClick(grid.getChildAt(0), 0, 0);               // 找合伙人
+		lists(home, "C", "A");
+		home.findViewById(R.id.btnNewest).performClick();
+		lists(home, "C", "A");
+		home.findViewById(R.id.btnBack).performClick();
+		lists(home, "C", "B", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3");
+		home.findViewById(R.id.btnNear).performClick();
+		lists(home, "B", "C", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3");
+
+		grid.performItemClick(grid.getChildAt(5), 5, 0);                // 更多
+		Intent more = shadowOf(home).getNextStartedActivityForResult().intent;
+		MoreTypeAct moreTypes = Robolectric.buildActivity(MoreTypeAct.class, more).setup().get();
+		GridView projects = moreTypes.findViewById(R.id.gridProject);
+		projects.performItemClick(projects.getChildAt(2), 2, 0);       // 教育
+		shadowOf(home).receiveResult(more, Activity.RESULT_OK, shadowOf(moreTypes).getResultIntent());
+		lists(home, "A");
+		assertEquals(View.GONE, grid.getVisibility());
+		home.findViewById(R.id.btnNewest).performClick();
+		lists(home, "A");
+		home.findViewById(R.id.btnBack).performClick();
+		lists(home, "C", "B", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3");
+		assertEquals(View.VISIBLE, grid.getVisibility());
+
+		// Pull up at the end: the next page is added; refresh starts again from the first.
+		PullToRefreshExpandableListView list = visible(home).findViewById(R.id.expandableListView);
+		list.getRefreshableView().setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		WidgetsTest.drag(list, 100, list.getHeight() * 0.8f, 100, list.getHeight() * 0.2f);
+		lists(home, "C", "B", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3", "F2", "F1");
+		home.findViewById(R.id.btnRefresh).performClick();
+		lists(home, "C", "B", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3");
+
+		home.findViewById(R.id.btnEdit).performClick();
+		assertEquals(LoginAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), author);
+		home.findViewById(R.id.btnEdit).performClick();
+		assertEquals(SelectCategoryAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+}
