@@ -57,7 +57,7 @@ public class ChatActivityTest {
 		Host.stopServer(server);
 	}
 
-	static UserBean user(String mobile, String name) {
+	public static UserBean user(String mobile, String name) {
 		UserBean u = new UserBean();
 		u.setLoginName(mobile);
 		u.setNickName(name);
