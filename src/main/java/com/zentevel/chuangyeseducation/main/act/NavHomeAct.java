@@ -153,7 +153,7 @@ public class NavHomeAct extends RoboFragmentActivity implements
 		case R.id.btnMessage:
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("isFirst", isFirst);
-			if (!isFirst) {
+			if (!isFirst && !messageAct.isAdded()) {
 				messageAct.setArguments(bundle);
 			}
 			switchTo(messageAct);

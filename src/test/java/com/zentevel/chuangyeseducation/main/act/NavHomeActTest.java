@@ -116,6 +116,12 @@ public class NavHomeActTest {
 		// One private message and the server's three bulletins, shown a moment after the start.
 		Screens.waitUntil("the badge", () -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("4", badge.getText().toString());
+		// More bulletins than messages: the messages tab is told so, and opens again after another tab.
+		for (int id : new int[] { R.id.btnMessage, R.id.btnIndex, R.id.btnMessage }) {
+			home.findViewById(id).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(List.of(MessageFrameAct.class), shownPages(home));
 	}
 
 	@Test
