@@ -2,8 +2,6 @@ package cn.garvovio.framework;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Looper;
-
 import cn.garvovio.framework.event.LogicEventFactory;
 import cn.garvovio.framework.event.UIEventFactory;
 import cn.garvovio.framework.request.enums.RequestType;
@@ -12,6 +10,7 @@ import cn.garvovio.framework.service.intf.AbstractService;
 import cn.garvovio.framework.view.ZMActivity;
 
 import com.google.inject.Inject;
+import com.zentevel.chuangyeseducation.Host;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,10 +125,7 @@ public class BusServiceTest {
 	}
 
 	static void waitFor(BusActivity a, int size) throws InterruptedException {
-		for (int i = 0; i < 500 && a.events.size() < size; i++) {
-			Thread.sleep(10);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
+		Host.waitUntil(size + " answers", () -> a.events.size() >= size);
 	}
 
 	@Test

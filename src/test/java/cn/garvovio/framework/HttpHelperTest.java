@@ -10,6 +10,7 @@ import android.os.Message;
 import cn.garvovio.framework.utils.HttpHelper;
 
 import com.lidroid.xutils.http.RequestParams;
+import com.zentevel.chuangyeseducation.Host;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,10 +61,7 @@ public class HttpHelperTest {
 		};
 		File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update.apk");
 		HttpHelper.download(server.url("/files/update.apk"), target.getPath(), null, handler);
-		for (int i = 0; i < 500 && (got.isEmpty() || got.get(got.size() - 1).what != HttpHelper.PROGRESS_SUCCESS); i++) {
-			Thread.sleep(10);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
+		Host.waitUntil("the download ends", () -> !got.isEmpty() && got.get(got.size() - 1).what == HttpHelper.PROGRESS_SUCCESS);
 		assertEquals(HttpHelper.PROGRESS_START, got.get(0).what);
 		assertTrue(got.stream().anyMatch(m -> m.what == HttpHelper.PROGRESS));
 		Message done = got.get(got.size() - 1);

@@ -10,6 +10,8 @@ import cn.garvovio.framework.proxy.ServiceFactory;
 import cn.garvovio.framework.proxy.annotation.MethodMapping;
 import cn.garvovio.framework.proxy.handler.AbstractInvocationHandler;
 
+import com.zentevel.chuangyeseducation.Host;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,10 +85,7 @@ public class ServiceFactoryTest {
 	}
 
 	static void waitFor(Delegate d, int size) throws InterruptedException {
-		for (int i = 0; i < 500 && d.got.size() < size; i++) {
-			Thread.sleep(10);
-			org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
+		Host.waitUntil(size + " answers", () -> d.got.size() >= size);
 	}
 
 	@Test

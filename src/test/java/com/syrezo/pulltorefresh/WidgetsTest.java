@@ -45,8 +45,14 @@ public class WidgetsTest implements PullToRefreshLayout.OnRefreshListener {
 		return view;
 	}
 
-	/** A finger drag in ten moves, 10 ms apart. */
+	/** A finger drag in ten moves, 10 ms apart; then the main looper runs what it set off. */
 	public static void drag(View view, float x0, float y0, float x1, float y1) {
+		slide(view, x0, y0, x1, y1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The finger drag alone: what it sets off is left on the main looper. */
+	public static void slide(View view, float x0, float y0, float x1, float y1) {
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
 		for (int i = 1; i <= 10; i++) {
@@ -54,7 +60,6 @@ public class WidgetsTest implements PullToRefreshLayout.OnRefreshListener {
 					x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x1, y1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public void onRefresh(PullToRefreshLayout layout) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,8 +14,6 @@ import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.communion.bean.TopicInfoBean;
 import com.zentevel.chuangyeseducation.communion.srv.TopicSrv;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
-import com.zentevel.chuangyeseducation.user.srv.LoginSrv;
-import com.zentevel.chuangyeseducation.user.util.LoginUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -47,31 +42,18 @@ public class PublishTopicActTest {
 		Host.stopServer(server);
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	static void clickItem(GridView grid, int position) {
 		grid.performItemClick(grid.getChildAt(position), position, 0);
 	}
 
 	@Test
 	public void pickTagsWriteAndSendListsTheLocatedTopic() throws Exception {
-		UserBean user = new UserBean();
-		user.setLoginName("13900000011");
-		user.setPwd("pw");
-		new LoginSrv().save(user);
-		user = (UserBean) new LoginSrv().login("13900000011", "pw").getObj();
-		LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), user);
+		UserBean user = Host.signedIn("13900000011", "pw");
 
 		SelectCategoryAct select = Robolectric.buildActivity(SelectCategoryAct.class).setup().get();
 		GridView project = select.findViewById(R.id.gridProject);
 		GridView type = select.findViewById(R.id.gridType);
-		waitFor(() -> project.getChildCount() == 6 && type.getChildCount() == 6);
+		Host.waitUntil("the tags", () -> project.getChildCount() == 6 && type.getChildCount() == 6);
 		select.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("必须选择一个项目标签", ShadowToast.getTextOfLatestToast());
 		clickItem(project, 2);                                    // 教育 (id 3)
@@ -85,13 +67,13 @@ public class PublishTopicActTest {
 
 		PublishTopicAct publish = Robolectric.buildActivity(PublishTopicAct.class, next).setup().get();
 		TextView location = publish.findViewById(R.id.txtLocation);
-		waitFor(() -> location.getText().length() > 0);
+		Host.waitUntil("the location", () -> location.getText().length() > 0);
 		assertEquals("北京市北京市东城区长安街", location.getText().toString());
 		publish.findViewById(R.id.other).performClick();          // 发送
 		assertEquals("说说内容不得为空", ShadowToast.getTextOfLatestToast());
 		((EditText) publish.findViewById(R.id.editContent)).setText("  找一位做教育的合伙人  ");
 		publish.findViewById(R.id.other).performClick();
-		waitFor(publish::isFinishing);
+		Host.waitUntil("the screen closes", publish::isFinishing);
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 
 		List<TopicInfoBean> topics = new TopicSrv().loadTopicByLastest("1", "116.3975", "39.9087", null, null).getList();

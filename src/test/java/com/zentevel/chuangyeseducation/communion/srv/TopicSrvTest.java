@@ -3,24 +3,18 @@ package com.zentevel.chuangyeseducation.communion.srv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.os.Looper;
-
 import cn.garvovio.framework.proxy.ServiceFactory;
 
 import com.zentevel.chuangyeseducation.Host;
 import com.zentevel.chuangyeseducation.communion.bean.TopicInfoBean;
 import com.zentevel.chuangyeseducation.constant.BaseRequest;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
-import com.zentevel.chuangyeseducation.user.util.LoginUtil;
-import com.zentevel.chuangyeseducation.user.srv.LoginSrv;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +39,7 @@ public class TopicSrvTest {
 
 		BaseRequest next() throws InterruptedException {
 			int before = answers.size();
-			for (int i = 0; i < 500 && answers.size() == before; i++) {
-				Thread.sleep(10);
-				Shadows.shadowOf(Looper.getMainLooper()).idle();
-			}
+			Host.waitUntil("an answer", () -> answers.size() > before);
 			return answers.get(before);
 		}
 	}
@@ -71,12 +62,7 @@ public class TopicSrvTest {
 
 	@Test
 	public void topicsFilterByProjectOrCategoryAndSortByDistance() throws Exception {
-		UserBean user = new UserBean();
-		user.setLoginName("13900000003");
-		user.setPwd("pw");
-		new LoginSrv().save(user);
-		user = (UserBean) new LoginSrv().login("13900000003", "pw").getObj();
-		LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), user);
+		UserBean user = Host.signedIn("13900000003", "pw");
 
 		Screen screen = new Screen();
 		ITopicOpt opt = ServiceFactory.newInstance(screen, TopicOpt.class);

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.syrezo.pulltorefresh.PullToRefreshExpandableListView;
+import com.syrezo.pulltorefresh.WidgetsTest;
 import com.zentevel.chuangyeseducation.Host;
 import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.index.bean.ArticleBean;
@@ -43,12 +42,7 @@ public class ArticleByCategoryActTest {
 
 	/** A finger pulling the list up from its end. */
 	public static void pullUp(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, 300 - 25 * i, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 50, 0));
+		WidgetsTest.slide(view, 100, 300, 100, 50);
 	}
 
 	@Test
@@ -62,14 +56,14 @@ public class ArticleByCategoryActTest {
 
 		PullToRefreshExpandableListView ptr = act.findViewById(R.id.expandableListView);
 		ExpandableListView list = ptr.getRefreshableView();
-		Screens.waitUntil("the category's articles", () -> list.getExpandableListAdapter().getGroupCount() == 2);
+		Host.waitUntil("the category's articles", () -> list.getExpandableListAdapter().getGroupCount() == 2);
 		assertEquals("商业计划书怎么写", ((ArticleBean) list.getExpandableListAdapter().getGroup(0)).getShortTitle());
 		assertEquals("第一次创业前要想清楚的事", ((ArticleBean) list.getExpandableListAdapter().getGroup(1)).getShortTitle());
 
 		// The next page (2) is empty: the two rows stay, none twice.
 		pullUp(ptr);
 		assertEquals(true, ptr.getScrollY() > 0);
-		Screens.waitUntil("the end of the pull", () -> ptr.getScrollY() == 0);
+		Host.waitUntil("the end of the pull", () -> ptr.getScrollY() == 0);
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 
 		list.performItemClick(list.getChildAt(1), 1, 0);

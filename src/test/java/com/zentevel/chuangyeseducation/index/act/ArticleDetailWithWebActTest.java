@@ -36,7 +36,7 @@ public class ArticleDetailWithWebActTest {
 	@Before
 	public void setUp() {
 		server = Host.startServer();
-		Screens.signOut();
+		Host.signOut();
 	}
 
 	@After
@@ -57,15 +57,15 @@ public class ArticleDetailWithWebActTest {
 		ArticleDetailWithWebAct act = Robolectric.buildActivity(ArticleDetailWithWebAct.class, intent).setup().get();
 		TextView read = act.findViewById(R.id.txtNumOfRead);
 		TextView collect = act.findViewById(R.id.txtNumOfCollect);
-		Screens.waitUntil("the read count", () -> read.getText().toString().equals("阅读 : 46"));
+		Host.waitUntil("the read count", () -> read.getText().toString().equals("阅读 : 46"));
 		assertEquals("收藏", collect.getText().toString());
 
 		// A guest is sent to log in first.
 		collect.performClick();
 		assertEquals(LoginAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-		Screens.signIn("13900000021");
+		Host.signedIn("13900000021", "pw");
 		collect.performClick();
-		Screens.waitUntil("the collected state", () -> collect.getText().toString().equals("已收藏"));
+		Host.waitUntil("the collected state", () -> collect.getText().toString().equals("已收藏"));
 		assertFalse(collect.isClickable());
 		List<?> collected = new IndexSrv().loadArticleWithCollect("1", "2").getList();
 		assertEquals(1, collected.size());

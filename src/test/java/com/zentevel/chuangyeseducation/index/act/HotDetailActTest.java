@@ -39,9 +39,9 @@ public class HotDetailActTest {
 	@Before
 	public void setUp() {
 		server = Host.startServer();
-		Screens.signOut();
+		Host.signOut();
 		Host.knowAudio("http://course-host.example/audioCourse/files/audio/lesson-tone.wav", 65000);
-		// The cover spins while the lesson plays: frames come as the clock moves (Screens.waitUntil), not
+		// The cover spins while the lesson plays: frames come as the clock moves (Host.waitUntil), not
 		// at each idle, whose frames would move the clock on until the lesson had played through.
 		ShadowChoreographer.setPaused(true);
 		shadowOf(Looper.getMainLooper()).idle(); // the application gets MusicService's binder
@@ -72,18 +72,18 @@ public class HotDetailActTest {
 		HotDetailAct act = open(1, "第一次创业前要想清楚的事");
 		TextView heard = act.findViewById(R.id.numOfListenning);
 		TextView collect = act.findViewById(R.id.txtCollect);
-		Screens.waitUntil("the visit count", () -> heard.getText().toString().equals("13"));
+		Host.waitUntil("the visit count", () -> heard.getText().toString().equals("13"));
 		assertEquals("未收藏", collect.getText().toString());
 		assertEquals("从想法到行动：先验证需求，再谈产品。", ((TextView) act.findViewById(R.id.txtContent)).getText().toString());
 		assertEquals("01分05秒", ((TextView) act.findViewById(R.id.txtTime)).getText().toString());
 
 		// Related: the other article of its category.
-		Screens.waitUntil("the related list", () -> related(act) != null && related(act).getGroupCount() == 1);
+		Host.waitUntil("the related list", () -> related(act) != null && related(act).getGroupCount() == 1);
 		assertEquals(12, ((ArticleBean) related(act).getGroup(0)).getId());
 
 		collect.performClick();
 		assertEquals(LoginAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-		Screens.signIn("13900000011");
+		Host.signedIn("13900000011", "pw");
 
 		// Play pauses and resumes the lesson; the server keeps it among what the user listened to.
 		MusicService music = CustomerApplication.getInstance().getMusicService();
@@ -95,10 +95,10 @@ public class HotDetailActTest {
 		play.performClick();
 		assertTrue(music.isPlay());
 		assertEquals(R.drawable.ic_play, shadowOf(play.getDrawable()).getCreatedFromResId());
-		Screens.waitUntil("the listening record", () -> new IndexSrv().showMyAttention("1").getList().size() == 1);
+		Host.waitUntil("the listening record", () -> new IndexSrv().showMyAttention("1").getList().size() == 1);
 
 		collect.performClick();
-		Screens.waitUntil("the collected state", () -> collect.getText().toString().equals("已收藏"));
+		Host.waitUntil("the collected state", () -> collect.getText().toString().equals("已收藏"));
 		assertFalse(collect.isClickable());
 		assertEquals(1, new IndexSrv().showDetailWithArticle("1").getObj().getIsCollections());
 	}

@@ -1,5 +1,6 @@
 package com.zentevel.chuangyeseducation.main.act;
 
+import static com.zentevel.chuangyeseducation.Host.*;
 import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,8 @@ import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.communion.act.MoreTypeAct;
 import com.zentevel.chuangyeseducation.communion.act.SelectCategoryAct;
 import com.zentevel.chuangyeseducation.communion.bean.TopicInfoBean;
-import com.zentevel.chuangyeseducation.communion.srv.TopicOpt;
 import com.zentevel.chuangyeseducation.user.act.LoginAct;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
-import com.zentevel.chuangyeseducation.user.util.LoginUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,21 +48,6 @@ public class HomeCommunityTabTest {
 	@After
 	public void tearDown() {
 		Host.stopServer(server);
-	}
-
-	/** A topic posted as PublishTopicAct posts it (project and category ids, the fix); null ln: no place. */
-	static void post(UserBean author, String content, Integer project, Integer category, Double ln, Double la) {
-		TopicInfoBean t = new TopicInfoBean();
-		t.setUserId(author.getUserId());
-		t.setContent(content);
-		if (ln != null) {
-			t.setMemo("北京");
-			t.setLongitude(ln);
-			t.setLatitude(la);
-		}
-		t.setCategory1(project == null ? null : String.valueOf(project));
-		t.setCategory2(category == null ? null : String.valueOf(category));
-		assertEquals(0, new TopicOpt().addTopic(t).getCode());
 	}
 
 	/** The topics the shown list (newest or nearby) holds, by content. */
@@ -101,11 +84,11 @@ public class HomeCommunityTabTest {
 	@Test
 	public void gridListsFiltersRefreshAndEdit() throws Exception {
 		UserBean author = signedIn("13900000101", "pw");
-		for (int i = 1; i <= 9; i++) post(author, "F" + i, null, null, null, null);
-		post(author, "A", 3, 1, 121.47, 31.23);     // Shanghai, 教育 / 找合伙人
-		post(author, "B", 1, 2, 116.40, 39.91);     // Beijing, 互联网 / 找投资
-		post(author, "C", 2, 1, 117.20, 39.13);     // Tianjin, 餐饮 / 找合伙人
-		LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), null);
+		for (int i = 1; i <= 9; i++) topic(author, "F" + i);
+		topic(author, "A", 3, 1, 121.47, 31.23);     // Shanghai, 教育 / 找合伙人
+		topic(author, "B", 1, 2, 116.40, 39.91);     // Beijing, 互联网 / 找投资
+		topic(author, "C", 2, 1, 117.20, 39.13);     // Tianjin, 餐饮 / 找合伙人
+		signOut();
 
 		Activity home = Robolectric.buildActivity(NavHomeAct.class).setup().get();
 		CustomerApplication.mLocation = null;   // no fix yet: the tab asks for one and lists once it comes
@@ -150,7 +133,7 @@ public class HomeCommunityTabTest {
 
 		home.findViewById(R.id.btnEdit).performClick();
 		assertEquals(LoginAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), author);
+		signIn(author);
 		home.findViewById(R.id.btnEdit).performClick();
 		assertEquals(SelectCategoryAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,7 +22,6 @@ import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.index.act.ArticleByCategoryAct;
 import com.zentevel.chuangyeseducation.index.act.ArticleByCategoryActTest;
 import com.zentevel.chuangyeseducation.index.act.ArticleDetailWithWebAct;
-import com.zentevel.chuangyeseducation.index.act.Screens;
 import com.zentevel.chuangyeseducation.index.bean.ArticleBean;
 import com.zentevel.chuangyeseducation.index.bean.CategoryBean;
 import com.zentevel.chuangyeseducation.view.ReleaseDialog;
@@ -50,7 +48,7 @@ public class HomeIndexTabTest {
 	@Before
 	public void setUp() {
 		server = Host.startServer();
-		Screens.signOut();
+		Host.signOut();
 	}
 
 	@After
@@ -60,10 +58,7 @@ public class HomeIndexTabTest {
 
 	/** The titles of the rows the list shows. */
 	static List<String> rows(PullToRefreshExpandableListView list) {
-		List<String> out = new ArrayList<>();
-		ExpandableListAdapter adapter = list.getRefreshableView().getExpandableListAdapter();
-		for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++) out.add(((ArticleBean) adapter.getGroup(i)).getShortTitle());
-		return out;
+		return Host.rows(list, ArticleBean::getShortTitle);
 	}
 
 	static int bannerDotOn(LinearLayout dots) {
@@ -76,19 +71,19 @@ public class HomeIndexTabTest {
 	public void topPageShowsTheCategoriesTheSwitchingBannerAndTheTopList() throws Exception {
 		NavHomeAct home = NavHomeActTest.open();
 		GridView grid = home.findViewById(R.id.gridView);
-		Screens.waitUntil("the category grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+		Host.waitUntil("the category grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 		List<String> categories = new ArrayList<>();
 		for (int i = 0; i < 4; i++) categories.add(((CategoryBean) grid.getAdapter().getItem(i)).getTitle());
 		assertEquals(List.of("创业入门", "融资", "营销", "团队管理"), categories);
 		PullToRefreshExpandableListView top = NavHomeActTest.list(home.findViewById(R.id.topListFragment));
-		Screens.waitUntil("the top list", () -> rows(top).size() == 2);
+		Host.waitUntil("the top list", () -> rows(top).size() == 2);
 		assertEquals(List.of("商业计划书怎么写", "带好第一个团队"), rows(top));
 
 		// The banner: the server's two pages, a dot each, turning every 5 s by themselves.
 		View ads = home.findViewById(R.id.adsFragment);
 		ViewPager banner = ads.findViewById(R.id.viewpager);
 		LinearLayout dots = ads.findViewById(R.id.bottomPos);
-		Screens.waitUntil("the banner", () -> banner.getAdapter().getCount() == 2);
+		Host.waitUntil("the banner", () -> banner.getAdapter().getCount() == 2);
 		assertEquals(2, dots.getChildCount());
 		List<Integer> seen = new ArrayList<>();
 		for (int i = 0; i < 4; i++) {
@@ -121,7 +116,7 @@ public class HomeIndexTabTest {
 		for (String[] p : pages) {
 			PullToRefreshExpandableListView list = NavHomeActTest.list(NavHomeActTest.indexPage(home, Integer.parseInt(p[0])));
 			int all = 30 + (p[1].equals("3") ? 2 : 3);
-			Screens.waitUntil("page 1 of tag " + p[1], () -> rows(list).size() == 30);
+			Host.waitUntil("page 1 of tag " + p[1], () -> rows(list).size() == 30);
 			assertEquals(p[2], rows(list).get(0));
 
 			// Pulled up at its end, the list adds the next page.
@@ -129,12 +124,12 @@ public class HomeIndexTabTest {
 			view.setSelection(29);
 			shadowOf(Looper.getMainLooper()).idle();
 			ArticleByCategoryActTest.pullUp(list);
-			Screens.waitUntil("page 2 of tag " + p[1], () -> rows(list).size() == all);
+			Host.waitUntil("page 2 of tag " + p[1], () -> rows(list).size() == all);
 			assertEquals("往期" + p[1] + "-30", rows(list).get(all - 1));
 
 			// The search bar searches the page shown: its results replace the list.
 			search.setQuery(p[3], true);
-			Screens.waitUntil("the results for " + p[3], () -> rows(list).equals(List.of(p[4])));
+			Host.waitUntil("the results for " + p[3], () -> rows(list).equals(List.of(p[4])));
 		}
 
 		// The events page's release button shows the release dialog, which its button closes.

@@ -1,6 +1,6 @@
 package com.zentevel.chuangyeseducation.main.act;
 
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.*;
+import static com.zentevel.chuangyeseducation.Host.*;
 import static com.zentevel.chuangyeseducation.message.act.ChatActivityTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +21,6 @@ import com.zentevel.chuangyeseducation.message.bean.PrivateMessageBean;
 import com.zentevel.chuangyeseducation.message.srv.BulletinSrv;
 import com.zentevel.chuangyeseducation.message.srv.MessageSrv;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
-import com.zentevel.chuangyeseducation.user.util.LoginUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,10 +51,6 @@ public class HomeMessagesTabTest {
 	@After
 	public void tearDown() {
 		Host.stopServer(server);
-	}
-
-	static void as(UserBean user) {
-		LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), user);
 	}
 
 	/** The home screen of the signed-in user once it has told the unread count (its sound, raw.fadein, known). */
@@ -95,7 +90,7 @@ public class HomeMessagesTabTest {
 		MessageSrv srv = new MessageSrv();
 		srv.sendMessage("", "", "" + li.getUserId(), "" + me.getUserId(), "你好");
 		srv.sendMessage("", "", "" + zhang.getUserId(), "" + me.getUserId(), "在吗");
-		as(me);
+		signIn(me);
 		PrivateMessageBean withLi = srv.getPrivateMessageList("1").getList().get(1);
 		srv.sendMessage("" + withLi.getParentId(), "", "" + me.getUserId(), "" + li.getUserId(), "收到");
 
@@ -112,10 +107,10 @@ public class HomeMessagesTabTest {
 		waitUntil("the row is gone", () -> list.getAdapter().getCount() == 1);
 		assertEquals(List.of("老张 在吗"), rows(list, R.id.txtUserName, R.id.txtContent));
 		assertEquals(1, srv.getPrivateMessageList("1").getList().size());
-		as(li);
+		signIn(li);
 		assertEquals(0, srv.getPrivateMessageList("1").getList().size());
 
-		as(null);
+		signOut();
 		Activity guest = Robolectric.buildActivity(NavHomeAct.class).setup().get();
 		guest.findViewById(R.id.btnMessage).performClick();
 		waitUntil("asked to log in", () -> "查看私信请先登录!".equals(ShadowToast.getTextOfLatestToast()));
@@ -126,7 +121,7 @@ public class HomeMessagesTabTest {
 	@Test
 	public void bulletinsLoadPageOnPullAndOpenOneMarksItRead() throws Exception {
 		UserBean me = user("13900000211", "小王");
-		as(me);
+		signIn(me);
 		Activity home = home("3");
 		home.findViewById(R.id.btnMessage).performClick();     // more unread bulletins than messages: bulletins first
 		waitUntil("the bulletins", () -> home.findViewById(R.id.listView2) != null

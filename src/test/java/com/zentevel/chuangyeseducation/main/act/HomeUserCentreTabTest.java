@@ -1,6 +1,6 @@
 package com.zentevel.chuangyeseducation.main.act;
 
-import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.*;
+import static com.zentevel.chuangyeseducation.Host.*;
 import static com.zentevel.chuangyeseducation.message.act.ChatActivityTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,8 +26,6 @@ import com.zentevel.chuangyeseducation.user.act.LoginAct;
 import com.zentevel.chuangyeseducation.user.act.RegisterWithValidCodeAct;
 import com.zentevel.chuangyeseducation.user.act.SettingsActivity;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
-import com.zentevel.chuangyeseducation.user.srv.LoginSrv;
-import com.zentevel.chuangyeseducation.user.util.LoginUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +62,7 @@ public class HomeUserCentreTabTest {
 
 	@Test
 	public void aGuestSeesLogInAndRegisterAndGuardedLinksAskToLogIn() throws Exception {
-		LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), null);
+		signOut();
 		Activity home = Robolectric.buildActivity(NavHomeAct.class).setup().get();
 		home.findViewById(R.id.btnMe).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -84,13 +82,11 @@ public class HomeUserCentreTabTest {
 
 	@Test
 	public void aUserSeesNameAndAvatarAndSendsAdviceButNotEmpty() throws Exception {
-		UserBean u = new UserBean();
-		u.setLoginName("13900000301");
-		u.setPwd("pw");
+		UserBean u = newUser("13900000301", "pw");
 		u.setNickName("小王");
 		u.setUserImg("files/img/avatar.png");
-		new LoginSrv().save(u);
-		LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), serverUser("13900000301", "pw"));
+		account(u);
+		signIn(serverUser("13900000301", "pw"));
 
 		Activity home = HomeMessagesTabTest.home("3");
 		home.findViewById(R.id.btnMe).performClick();
@@ -127,7 +123,7 @@ public class HomeUserCentreTabTest {
 		new MessageSrv().sendMessage("", "", "" + li.getUserId(), "" + me.getUserId(), "你好");
 		for (boolean quiet : new boolean[] { false, true }) {
 			// Signed in again: the server flags the unread message.
-			LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), serverUser("13900000311", "pw"));
+			signIn(serverUser("13900000311", "pw"));
 			assertEquals(1, local().getIsNewMessage());
 			Activity home = HomeMessagesTabTest.home("4");
 			View notice = home.findViewById(R.id.txtNewMsg);            // found before the tabs add rows of that id

@@ -22,7 +22,6 @@ import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.communion.act.CommunionAct;
 import com.zentevel.chuangyeseducation.index.act.HotDetailAct;
 import com.zentevel.chuangyeseducation.index.act.IndexFrameAct;
-import com.zentevel.chuangyeseducation.index.act.Screens;
 import com.zentevel.chuangyeseducation.index.bean.ArticleBean;
 import com.zentevel.chuangyeseducation.message.act.MessageFrameAct;
 import com.zentevel.chuangyeseducation.message.srv.MessageSrv;
@@ -51,7 +50,7 @@ public class NavHomeActTest {
 	@Before
 	public void setUp() {
 		server = Host.startServer();
-		Screens.signOut();
+		Host.signOut();
 	}
 
 	@After
@@ -107,14 +106,14 @@ public class NavHomeActTest {
 
 	@Test
 	public void theBadgeShowsTheSignedInUsersNewMessages() throws Exception {
-		UserBean me = Screens.signIn("13900000091");
-		UserBean other = Screens.signIn("13900000092");
+		UserBean me = Host.signedIn("13900000091", "pw");
+		UserBean other = Host.signedIn("13900000092", "pw");
 		new MessageSrv().sendMessage("", "", String.valueOf(other.getUserId()), String.valueOf(me.getUserId()), "你好");
-		Screens.signIn("13900000091");
+		Host.signIn(Host.serverUser("13900000091", "pw"));
 		NavHomeAct home = open();
 		TextView badge = home.findViewById(R.id.txtNewMsg);
 		// One private message and the server's three bulletins, shown a moment after the start.
-		Screens.waitUntil("the badge", () -> badge.getVisibility() == View.VISIBLE);
+		Host.waitUntil("the badge", () -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("4", badge.getText().toString());
 		// More bulletins than messages: the messages tab is told so, and opens again after another tab.
 		for (int id : new int[] { R.id.btnMessage, R.id.btnIndex, R.id.btnMessage }) {
@@ -134,17 +133,17 @@ public class NavHomeActTest {
 
 		// The hot audio page: its first row opens the lesson, which starts playing.
 		ExpandableListView list = list(indexPage(home, 1)).getRefreshableView();
-		Screens.waitUntil("the hot audio list", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
+		Host.waitUntil("the hot audio list", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
 		ArticleBean row = (ArticleBean) list.getExpandableListAdapter().getGroup(0);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		// The detail's cover spins while the lesson plays: frames come as the clock moves (see HotDetailActTest).
 		ShadowChoreographer.setPaused(true);
 		Robolectric.buildActivity(HotDetailAct.class, detail).setup();
-		Screens.waitUntil("the lesson plays", () -> CustomerApplication.getInstance().getMusicService().isPlay());
+		Host.waitUntil("the lesson plays", () -> CustomerApplication.getInstance().getMusicService().isPlay());
 
 		// Back on the home screen, the button turns once it sees the lesson play (it looks every 2 s), and opens it.
-		Screens.waitUntil("the play button turns", () -> play.getAnimation() != null);
+		Host.waitUntil("the play button turns", () -> play.getAnimation() != null);
 		play.performClick();
 		Intent again = shadowOf(home).getNextStartedActivity();
 		assertEquals(HotDetailAct.class.getName(), again.getComponent().getClassName());

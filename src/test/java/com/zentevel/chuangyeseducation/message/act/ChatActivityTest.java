@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +15,6 @@ import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.message.bean.PrivateMessageBean;
 import com.zentevel.chuangyeseducation.message.srv.MessageSrv;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
-import com.zentevel.chuangyeseducation.user.srv.LoginSrv;
-import com.zentevel.chuangyeseducation.user.util.LoginUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,13 +54,12 @@ public class ChatActivityTest {
 		Host.stopServer(server);
 	}
 
+	/** A user with a name, made on the server (password "pw"); the server's user. */
 	public static UserBean user(String mobile, String name) {
-		UserBean u = new UserBean();
-		u.setLoginName(mobile);
+		UserBean u = Host.newUser(mobile, "pw");
 		u.setNickName(name);
-		u.setPwd("pw");
-		new LoginSrv().save(u);
-		return (UserBean) new LoginSrv().login(mobile, "pw").getObj();
+		Host.account(u);
+		return Host.serverUser(mobile, "pw");
 	}
 
 	/** The rows the conversation list shows, each as its text ("name : content"). */
@@ -77,10 +73,7 @@ public class ChatActivityTest {
 	}
 
 	static List<String> waitForRows(ListView list, int n) throws InterruptedException {
-		for (int i = 0; i < 500 && list.getAdapter().getCount() != n; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Host.waitUntil(n + " rows", () -> list.getAdapter().getCount() == n);
 		return rows(list);
 	}
 
@@ -88,7 +81,7 @@ public class ChatActivityTest {
 	public void conversationLoadsAndAReplyIsSentButNotAnEmptyOne() throws Exception {
 		UserBean me = user("13900000071", "小王");
 		UserBean other = user("13900000072", "老李");
-		LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), me);
+		Host.signIn(me);
 		MessageSrv srv = new MessageSrv();
 		srv.sendMessage("", "", String.valueOf(other.getUserId()), String.valueOf(me.getUserId()), "你好");
 		// The row MessageFragment passes on a click: the conversation with the other side.
@@ -113,7 +106,7 @@ public class ChatActivityTest {
 		// The reply is the user's own: shown on the right.
 		assertEquals(0, list.getAdapter().getItemViewType(1));
 		// The other side now holds it too.
-		LoginUtil.putUserBean(RuntimeEnvironment.getApplication(), other);
+		Host.signIn(other);
 		List<PrivateMessageBean> held = srv.getMessages(String.valueOf(row.getParentId()), "").getList();
 		assertEquals("收到", held.get(held.size() - 1).getContent());
 		assertEquals(2, held.size());

@@ -25,7 +25,7 @@ public class FindPasswordActivityTest {
 	@Before
 	public void setUp() {
 		server = Host.startServer();
-		Ui.logOut();
+		Host.signOut();
 	}
 
 	@After
@@ -36,24 +36,24 @@ public class FindPasswordActivityTest {
 	private FindPasswordActivity numberScreen(String phone) {
 		FindPasswordActivity screen = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
 		Ui.type(screen, R.id.editMobile, phone);
-		Ui.press(screen, "下一步");
+		Host.press(screen.getWindow().getDecorView(), "下一步");
 		return screen;
 	}
 
 	@Test
 	public void unknownNumberIsRefusedAndAKnownOneSetsANewPassword() throws Exception {
 		FindPasswordActivity unknown = numberScreen("13800000021");
-		Ui.waitUntil("the number is refused", () -> Ui.error(unknown, R.id.editMobile) != null);
+		Host.waitUntil("the number is refused", () -> Ui.error(unknown, R.id.editMobile) != null);
 		assertEquals("用户名不存在", Ui.error(unknown, R.id.editMobile).toString());
 		assertNull(shadowOf(unknown).getNextStartedActivity());
 
-		Ui.account("13800000022", "old");
-		ResetPasswordActivity reset = Ui.follow(numberScreen("13800000022"), ResetPasswordActivity.class);
+		Host.account(Host.newUser("13800000022", "old"));
+		ResetPasswordActivity reset = Host.follow(numberScreen("13800000022"), ResetPasswordActivity.class);
 		Ui.type(reset, R.id.editValidCode, Ui.smsCode(reset));
 		Ui.type(reset, R.id.editPassword, "new");
-		Ui.press(reset, "确定");
+		Host.press(reset.getWindow().getDecorView(), "确定");
 
-		Ui.follow(reset, LoginAct.class);
+		Host.follow(reset, LoginAct.class);
 		Ui.loggedInAs("13800000022");
 		assertEquals(2, new LoginSrv().login("13800000022", "old").getCode());
 	}

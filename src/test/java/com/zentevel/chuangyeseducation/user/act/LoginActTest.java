@@ -26,7 +26,7 @@ public class LoginActTest {
 	@Before
 	public void setUp() {
 		server = Host.startServer();
-		Ui.logOut();
+		Host.signOut();
 	}
 
 	@After
@@ -36,19 +36,19 @@ public class LoginActTest {
 
 	@Test
 	public void logInStoresTheUserAndCloses() throws Exception {
-		Ui.account("13800000001", "secret");
+		Host.account(Host.newUser("13800000001", "secret"));
 		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
 		Ui.type(login, R.id.editUserName, "13800000001");
 		Ui.type(login, R.id.editPassword, "secret");
 		login.findViewById(R.id.btnLogin).performClick();
-		Ui.waitUntil("the screen closes", login::isFinishing);
+		Host.waitUntil("the screen closes", login::isFinishing);
 		Ui.loggedInAs("13800000001");
-		assertTrue(Ui.loggedIn().getUserId() > 0);
+		assertTrue(Host.local().getUserId() > 0);
 	}
 
 	@Test
 	public void wrongPasswordOrEmptyFieldIsRefused() throws Exception {
-		Ui.account("13800000002", "secret");
+		Host.account(Host.newUser("13800000002", "secret"));
 		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
 		login.findViewById(R.id.btnLogin).performClick();
 		assertEquals("请输入用户名", Ui.error(login, R.id.editUserName).toString());
@@ -58,8 +58,8 @@ public class LoginActTest {
 
 		Ui.type(login, R.id.editPassword, "wrong");
 		login.findViewById(R.id.btnLogin).performClick();
-		Ui.waitUntil("the server's message shows", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		Host.waitUntil("the server's message shows", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
-		assertNull(Ui.loggedIn());
+		assertNull(Host.local());
 	}
 }

@@ -1,5 +1,6 @@
 package com.zentevel.chuangyeseducation.user.act;
 
+import static com.zentevel.chuangyeseducation.Host.*;
 import static com.zentevel.chuangyeseducation.user.act.UserCentreSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

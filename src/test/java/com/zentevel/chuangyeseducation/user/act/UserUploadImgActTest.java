@@ -10,7 +10,6 @@ import android.widget.GridView;
 import com.zentevel.chuangyeseducation.Host;
 import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
-import com.zentevel.chuangyeseducation.user.srv.LoginSrv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +43,7 @@ public class UserUploadImgActTest {
 
 	@Test
 	public void builtInPictureIsUploadedAndItsPathComesBack() throws Exception {
-		UserBean bean = new UserBean();
-		bean.setLoginName("13800000041");
-		bean.setPwd("pw");
+		UserBean bean = Host.newUser("13800000041", "pw");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterWithInfoAct.class).putExtra("userBean", bean);
 		RegisterWithInfoAct info = Robolectric.buildActivity(RegisterWithInfoAct.class, intent).setup().get();
 		info.findViewById(R.id.imgUpload).performClick();
@@ -57,7 +54,7 @@ public class UserUploadImgActTest {
 		GridView grid = (GridView) upload.findViewById(R.id.usuallyImgGridView);
 		assertEquals(8, grid.getAdapter().getCount());
 		grid.performItemClick(null, 2, 2);
-		Ui.waitUntil("the picture is uploaded", upload::isFinishing);
+		Host.waitUntil("the picture is uploaded", upload::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
 		Intent result = shadowOf(upload).getResultIntent();
 		String path = result.getStringExtra("url");
@@ -67,10 +64,10 @@ public class UserUploadImgActTest {
 		// The register screen keeps the path as the new user's picture.
 		shadowOf(info).receiveResult(asked.intent, Activity.RESULT_OK, result);
 		Ui.type(info, R.id.editNickName, "小红");
-		Ui.pick(info.findViewById(R.id.txtAge), "20");
-		Ui.pick(info.findViewById(R.id.txtGendar), "女");
-		Ui.press(info, "完成注册");
-		Ui.waitUntil("registered", () -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(path, ((UserBean) new LoginSrv().login("13800000041", "pw").getObj()).getUserImg());
+		Host.pick(info.findViewById(R.id.txtAge), "20");
+		Host.pick(info.findViewById(R.id.txtGendar), "女");
+		Host.press(info.getWindow().getDecorView(), "完成注册");
+		Host.waitUntil("registered", () -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(path, Host.serverUser("13800000041", "pw").getUserImg());
 	}
 }

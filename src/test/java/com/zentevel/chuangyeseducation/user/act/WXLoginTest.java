@@ -32,7 +32,7 @@ public class WXLoginTest {
 	@Before
 	public void setUp() {
 		server = Host.startServer();
-		Ui.logOut();
+		Host.signOut();
 		Constants.resp = null;
 	}
 
@@ -60,24 +60,24 @@ public class WXLoginTest {
 	@Test
 	public void newWeChatUserCompletesTheProfileAndIsLoggedInNextTime() throws Exception {
 		LoginAct login = weChatAnswers("code-1");
-		WXUserInfoActivity profile = Ui.follow(login, WXUserInfoActivity.class);
+		WXUserInfoActivity profile = Host.follow(login, WXUserInfoActivity.class);
 		assertTrue(login.isFinishing());
 		UserBean wx = (UserBean) profile.getIntent().getSerializableExtra("userBean");
 		assertTrue(wx.getLoginName().startsWith("wx"));
 		Ui.type(profile, R.id.editMobile, "13800000031");
-		Ui.pick((Button) profile.findViewById(R.id.txtAge), "30");
-		Ui.pick((Button) profile.findViewById(R.id.txtGendar), "男");
-		Ui.press(profile, "确认");
+		Host.pick((Button) profile.findViewById(R.id.txtAge), "30");
+		Host.pick((Button) profile.findViewById(R.id.txtGendar), "男");
+		Host.press(profile.getWindow().getDecorView(), "确认");
 		assertTrue(profile.isFinishing());
-		assertEquals(wx.getUserId(), Ui.loggedIn().getUserId());
-		Ui.waitUntil("the server saved the profile", () -> ("欢迎您，" + wx.getNickName()).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(wx.getUserId(), Host.local().getUserId());
+		Host.waitUntil("the server saved the profile", () -> ("欢迎您，" + wx.getNickName()).equals(ShadowToast.getTextOfLatestToast()));
 
 		// Signing in again, the server's user has an age: no profile screen, straight to logged in.
-		Ui.logOut();
+		Host.signOut();
 		LoginAct again = weChatAnswers("code-1");
-		Ui.waitUntil("logged in", () -> Ui.loggedIn() != null && again.isFinishing());
-		assertEquals(wx.getUserId(), Ui.loggedIn().getUserId());
-		assertEquals(30, Ui.loggedIn().getAge());
-		assertEquals(0, Ui.loggedIn().getGender());
+		Host.waitUntil("logged in", () -> Host.local() != null && again.isFinishing());
+		assertEquals(wx.getUserId(), Host.local().getUserId());
+		assertEquals(30, Host.local().getAge());
+		assertEquals(0, Host.local().getGender());
 	}
 }
