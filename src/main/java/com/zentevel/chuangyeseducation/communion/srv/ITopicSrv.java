@@ -10,11 +10,6 @@ import com.zentevel.chuangyeseducation.constant.BaseRequest;
  */
 public interface ITopicSrv {
 
-	/** cateTag 的取值：按项目（category1）筛选 */
-	public static final String CATE_BY_PROJECT = "1";
-	/** cateTag 的取值：按类别（category2）筛选 */
-	public static final String CATE_BY_CATEGORY = "2";
-
 	/** 全部类别与项目标签 */
 	public AllCategory loadAllCategory();
 
