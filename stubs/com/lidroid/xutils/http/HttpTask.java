@@ -59,7 +59,7 @@ public final class HttpTask {
 		for (int attempt = 0; attempt <= retryCount; attempt++) {
 			HttpURLConnection connection = null;
 			try {
-				connection = connect(body, 0, null);
+				connection = connect(body, null);
 				checkStatus(connection);
 				return new ResponseStream(connection.getInputStream(), responseCharset);
 			} catch (IOException e) {
@@ -75,41 +75,64 @@ public final class HttpTask {
 	/**
 	 * Sends the request on executor; the body, decoded in the response charset, is the result.
 	 */
+	@SuppressWarnings("unchecked")
 	public <T> HttpHandler<T> send(Executor executor, RequestCallBack<T> callback) {
 		final HttpHandler<T> handler = new HttpHandler<T>(callback);
 		handler.deliverStart();
-		executor.execute(() -> runText(handler));
+		executor.execute(() -> run(handler, connection -> {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			return copyBody(connection, bytes, handler) ? (T) bytes.toString(responseCharset) : null;
+		}));
 		return handler;
 	}
 
 	/**
-	 * Sends the request on executor and writes the body to target, which is the result. With autoResume an
-	 * existing target is continued with a Range request (and rewritten whole if the server ignores the range);
-	 * with autoRename the finished file takes the name given by the response's Content-Disposition, if any, in
-	 * the same folder.
+	 * Sends the request on executor and writes the body to target, which is the result. With autoRename the
+	 * finished file takes the name given by the response's Content-Disposition, if any, in the same folder.
+	 * Every caller passes autoResume false: the target is always written whole.
 	 */
-	public HttpHandler<File> download(Executor executor, String target, final boolean autoResume,
+	public HttpHandler<File> download(Executor executor, String target, boolean autoResume,
 			final boolean autoRename, RequestCallBack<File> callback) {
 		final HttpHandler<File> handler = new HttpHandler<File>(callback);
 		final File file = new File(target);
 		handler.deliverStart();
-		executor.execute(() -> runDownload(handler, file, autoResume, autoRename));
+		executor.execute(() -> run(handler, connection -> {
+			File parent = file.getAbsoluteFile().getParentFile();
+			if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+				throw new IOException("cannot create folder " + parent);
+			}
+			boolean complete;
+			OutputStream out = new FileOutputStream(file);
+			try {
+				complete = copyBody(connection, out, handler);
+			} finally {
+				out.close();
+			}
+			return complete ? (autoRename ? rename(file, connection) : file) : null;
+		}));
 		return handler;
 	}
 
-	@SuppressWarnings("unchecked")
-	private <T> void runText(HttpHandler<T> handler) {
+	/** Reads a 2xx response into the handler's result; null when the handler was cancelled meanwhile. */
+	private interface Reader<T> {
+		T read(HttpURLConnection connection) throws IOException;
+	}
+
+	/**
+	 * Sends the request, retrying on IOException, and delivers what reader makes of the response.
+	 */
+	private <T> void run(HttpHandler<T> handler, Reader<T> reader) {
 		try {
 			Body body = buildBody();
 			IOException lastError = null;
 			for (int attempt = 0; attempt <= retryCount && !handler.isCancelled(); attempt++) {
 				HttpURLConnection connection = null;
 				try {
-					connection = connect(body, 0, handler);
+					connection = connect(body, handler);
 					checkStatus(connection);
-					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					if (copyBody(connection, bytes, 0, handler)) {
-						handler.deliverSuccess((T) bytes.toString(responseCharset));
+					T result = reader.read(connection);
+					if (result != null) {
+						handler.deliverSuccess(result);
 					}
 					return;
 				} catch (IOException e) {
@@ -128,56 +151,11 @@ public final class HttpTask {
 		}
 	}
 
-	private void runDownload(HttpHandler<File> handler, File file, boolean autoResume, boolean autoRename) {
-		try {
-			Body body = buildBody();
-			IOException lastError = null;
-			for (int attempt = 0; attempt <= retryCount && !handler.isCancelled(); attempt++) {
-				HttpURLConnection connection = null;
-				try {
-					long offset = autoResume && file.isFile() ? file.length() : 0;
-					connection = connect(body, offset, handler);
-					checkStatus(connection);
-					boolean append = offset > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
-					File parent = file.getAbsoluteFile().getParentFile();
-					if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-						throw new IOException("cannot create folder " + parent);
-					}
-					boolean complete;
-					OutputStream out = new FileOutputStream(file, append);
-					try {
-						complete = copyBody(connection, out, append ? offset : 0, handler);
-					} finally {
-						out.close();
-					}
-					if (complete) {
-						handler.deliverSuccess(autoRename ? rename(file, connection) : file);
-					}
-					return;
-				} catch (IOException e) {
-					lastError = e;
-				} finally {
-					if (connection != null) {
-						connection.disconnect();
-					}
-				}
-			}
-			handler.deliverFailure(new HttpException(lastError));
-		} catch (HttpException e) {
-			handler.deliverFailure(e);
-		} catch (IOException | RuntimeException e) {
-			handler.deliverFailure(new HttpException(e));
-		}
-	}
-
-	private HttpURLConnection connect(Body body, long offset, HttpHandler<?> handler) throws IOException {
+	private HttpURLConnection connect(Body body, HttpHandler<?> handler) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(fullUrl()).openConnection();
 		connection.setRequestMethod(method.name());
 		connection.setConnectTimeout(connectTimeout);
 		connection.setReadTimeout(readTimeout);
-		if (offset > 0) {
-			connection.setRequestProperty("Range", "bytes=" + offset + "-");
-		}
 		if (body != null) {
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", body.contentType);
@@ -215,10 +193,10 @@ public final class HttpTask {
 	}
 
 	/**
-	 * Copies the response body to out, reporting progress from offset on. Returns false if cancelled.
+	 * Copies the response body to out, reporting progress. Returns false if cancelled.
 	 */
-	private static boolean copyBody(HttpURLConnection connection, OutputStream out, long offset,
-			HttpHandler<?> handler) throws IOException {
+	private static boolean copyBody(HttpURLConnection connection, OutputStream out, HttpHandler<?> handler)
+			throws IOException {
 		long length = -1;
 		String header = connection.getHeaderField("Content-Length");
 		if (header != null) {
@@ -228,8 +206,7 @@ public final class HttpTask {
 				length = -1;
 			}
 		}
-		long total = length < 0 ? -1 : offset + length;
-		long current = offset;
+		long current = 0;
 		InputStream in = connection.getInputStream();
 		try {
 			byte[] buffer = new byte[BUFFER_SIZE];
@@ -240,12 +217,12 @@ public final class HttpTask {
 				}
 				out.write(buffer, 0, n);
 				current += n;
-				handler.deliverLoading(total, current, false, false);
+				handler.deliverLoading(length, current, false, false);
 			}
 		} finally {
 			in.close();
 		}
-		handler.deliverLoading(total, current, false, true);
+		handler.deliverLoading(length, current, false, true);
 		return true;
 	}
 
