@@ -22,6 +22,7 @@ import com.zentevel.chuangyeseducation.user.bean.UserBean;
 import com.zentevel.chuangyeseducation.user.srv.LoginSrv;
 import com.zentevel.chuangyeseducation.user.util.LoginUtil;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -56,6 +57,25 @@ public final class Host {
 	public static void stopServer(AppServer server) {
 		server.stop();
 		System.setProperty("http.proxyPort", "1");
+	}
+
+	/** The server replacement around each test of a class that holds this as a @Rule. */
+	public static final class ServerRule extends ExternalResource {
+		private AppServer server;
+
+		@Override
+		protected void before() {
+			server = startServer();
+		}
+
+		@Override
+		protected void after() {
+			stopServer(server);
+		}
+
+		public AppServer get() {
+			return server;
+		}
 	}
 
 	/** The device knows the sound at url: MediaPlayer can play it, for durationMs. */

@@ -14,8 +14,7 @@ import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.communion.bean.ParamsBean;
 import com.zentevel.chuangyeseducation.communion.srv.TopicSrv;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +25,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.AppServer;
-
 /** MoreTypeAct shows the project tags CommunionAct hands it and gives the tapped one back. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTypeActTest {
-	AppServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
-	}
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@Test
 	public void showsTheGivenProjectsAndReturnsThePickedOne() {

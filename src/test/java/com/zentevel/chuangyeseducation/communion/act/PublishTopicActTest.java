@@ -15,8 +15,7 @@ import com.zentevel.chuangyeseducation.communion.bean.TopicInfoBean;
 import com.zentevel.chuangyeseducation.communion.srv.TopicSrv;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import server.AppServer;
-
 /** Publishing a topic: SelectCategoryAct picks the tags, PublishTopicAct sends the located text. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTopicActTest {
-	AppServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
-	}
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	static void clickItem(GridView grid, int position) {
 		grid.performItemClick(grid.getChildAt(position), position, 0);

@@ -10,8 +10,7 @@ import com.zentevel.chuangyeseducation.communion.bean.TopicInfoBean;
 import com.zentevel.chuangyeseducation.constant.BaseRequest;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.AppServer;
-
 /** The topic services through the async proxy, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicSrvTest {
-	AppServer server;
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	public static class Screen {
 		final List<BaseRequest> answers = new ArrayList<BaseRequest>();
@@ -42,16 +40,6 @@ public class TopicSrvTest {
 			Host.waitUntil("an answer", () -> answers.size() > before);
 			return answers.get(before);
 		}
-	}
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
 	}
 
 	static List<String> contents(BaseRequest<TopicInfoBean> req) {
@@ -95,7 +83,7 @@ public class TopicSrvTest {
 
 	@Test
 	public void failedCallAnswersWithARequestThatIsNoSuccess() throws Exception {
-		Host.stopServer(server);
+		Host.stopServer(server.get());
 		Screen screen = new Screen();
 		ITopicSrv srv = ServiceFactory.newInstance(screen, TopicSrv.class);
 		srv.loadTopicByDistance("1", "114.06", "22.54", null, null);

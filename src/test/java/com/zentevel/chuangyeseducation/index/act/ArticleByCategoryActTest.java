@@ -15,30 +15,18 @@ import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.index.bean.ArticleBean;
 import com.zentevel.chuangyeseducation.index.bean.CategoryBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.AppServer;
-
 /** A category's article list, opened from the index grid with the category in "typeBean". */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleByCategoryActTest {
-	AppServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
-	}
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	/** A finger pulling the list up from its end. */
 	public static void pullUp(View view) {

@@ -16,8 +16,8 @@ import com.zentevel.chuangyeseducation.index.srv.IndexSrv;
 import com.zentevel.chuangyeseducation.main.act.CustomerApplication;
 import com.zentevel.chuangyeseducation.user.act.LoginAct;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import server.AppServer;
-
 /** An article's page, opened from the frontier list as that list does (tag "2", the row shared). */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailWithWebActTest {
-	AppServer server;
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@Before
 	public void setUp() {
-		server = Host.startServer();
 		Host.signOut();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
 	}
 
 	@Test

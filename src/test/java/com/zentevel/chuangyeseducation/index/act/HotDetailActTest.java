@@ -20,8 +20,8 @@ import com.zentevel.chuangyeseducation.main.act.CustomerApplication;
 import com.zentevel.chuangyeseducation.service.MusicService;
 import com.zentevel.chuangyeseducation.user.act.LoginAct;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,27 +29,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import server.AppServer;
-
 /** The audio detail, opened from a list with the row's article in "articleBean". */
 @RunWith(RobolectricTestRunner.class)
 public class HotDetailActTest {
-	AppServer server;
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@Before
 	public void setUp() {
-		server = Host.startServer();
 		Host.signOut();
 		Host.knowAudio("http://course-host.example/audioCourse/files/audio/lesson-tone.wav", 65000);
 		// The cover spins while the lesson plays: frames come as the clock moves (Host.waitUntil), not
 		// at each idle, whose frames would move the clock on until the lesson had played through.
 		ShadowChoreographer.setPaused(true);
 		shadowOf(Looper.getMainLooper()).idle(); // the application gets MusicService's binder
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
 	}
 
 	static HotDetailAct open(int id, String title) {

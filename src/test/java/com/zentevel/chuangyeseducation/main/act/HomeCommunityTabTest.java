@@ -23,8 +23,7 @@ import com.zentevel.chuangyeseducation.communion.bean.TopicInfoBean;
 import com.zentevel.chuangyeseducation.user.act.LoginAct;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.AppServer;
-
 /** The community tab through the home screen: category grid, newest and nearby lists, filters, edit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCommunityTabTest {
-	AppServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
-	}
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	/** The topics the shown list (newest or nearby) holds, by content. */
 	static List<String> shown(Activity home) {

@@ -26,8 +26,8 @@ import com.zentevel.chuangyeseducation.index.bean.ArticleBean;
 import com.zentevel.chuangyeseducation.index.bean.CategoryBean;
 import com.zentevel.chuangyeseducation.view.ReleaseDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,23 +37,17 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.AppServer;
 import server.Content;
 
 /** The index tab through the home screen: the top page, and the hot audio, frontier and events pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeIndexTabTest {
-	AppServer server;
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@Before
 	public void setUp() {
-		server = Host.startServer();
 		Host.signOut();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
 	}
 
 	/** The titles of the rows the list shows. */
@@ -110,7 +104,7 @@ public class HomeIndexTabTest {
 				{ "1", "1", "小预算做营销", "天使轮", "天使轮怎么谈" },
 				{ "2", "2", "融资寒冬怎么过", "县城", "县城里的新生意" },
 				{ "3", "3", "路演训练营", "沙龙", "三月创业沙龙" } };
-		for (String[] p : pages) Content.articles(server, p[1], "往期" + p[1] + "-", 30);
+		for (String[] p : pages) Content.articles(server.get(), p[1], "往期" + p[1] + "-", 30);
 		NavHomeAct home = NavHomeActTest.open();
 		SearchView search = home.findViewById(R.id.editSearch);
 		for (String[] p : pages) {

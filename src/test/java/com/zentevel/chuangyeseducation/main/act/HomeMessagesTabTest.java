@@ -22,8 +22,7 @@ import com.zentevel.chuangyeseducation.message.srv.BulletinSrv;
 import com.zentevel.chuangyeseducation.message.srv.MessageSrv;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +35,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.AppServer;
-
 /** The messages tab through the home screen: conversations (swipe to delete) and bulletins. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMessagesTabTest {
-	AppServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
-	}
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	/** The home screen of the signed-in user once it has told the unread count (its sound, raw.fadein, known). */
 	static Activity home(String unread) throws InterruptedException {

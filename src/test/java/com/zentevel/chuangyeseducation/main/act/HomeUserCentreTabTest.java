@@ -28,7 +28,7 @@ import com.zentevel.chuangyeseducation.user.act.SettingsActivity;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,22 +42,15 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.AppServer;
-
 /** The user centre tab through the home screen: guest, signed-in user, advice, the new-message notice. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeUserCentreTabTest {
-	AppServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@After
 	public void tearDown() {
 		SessionManager.getSession().remove(RuntimeEnvironment.getApplication(), "DontDistyrb");   // the session outlives a test
-		Host.stopServer(server);
 	}
 
 	@Test

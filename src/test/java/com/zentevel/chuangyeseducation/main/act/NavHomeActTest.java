@@ -28,8 +28,8 @@ import com.zentevel.chuangyeseducation.message.srv.MessageSrv;
 import com.zentevel.chuangyeseducation.user.act.UserCenterActivity;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +40,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.AppServer;
-
 /** The home screen (the launcher): its four tabs, the new-message badge and the play-control button. */
 @RunWith(RobolectricTestRunner.class)
 public class NavHomeActTest {
-	AppServer server;
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@Before
 	public void setUp() {
-		server = Host.startServer();
 		Host.signOut();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
 	}
 
 	/** The home screen as the launcher opens it: right after the application starts, MusicService not yet bound. */

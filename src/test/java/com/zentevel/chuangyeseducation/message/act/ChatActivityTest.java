@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,33 +16,24 @@ import com.zentevel.chuangyeseducation.message.srv.MessageSrv;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import server.AppServer;
-
 /** A private-message conversation through ChatActivity, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
-	AppServer server;
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 	ActivityController<ChatActivity> controller;
-
-	@Before
-	public void setUp() {
-		// A device's storage, where the image loader keeps its cache.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server = Host.startServer();
-	}
 
 	@After
 	public void tearDown() {
@@ -51,7 +41,6 @@ public class ChatActivityTest {
 			// Going back is what stops the screen's 30-second poll.
 			controller.get().onBackPressed();
 		}
-		Host.stopServer(server);
 	}
 
 	/** A user with a name, made on the server (password "pw"); the server's user. */

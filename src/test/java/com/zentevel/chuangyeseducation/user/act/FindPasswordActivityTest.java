@@ -8,29 +8,22 @@ import com.zentevel.chuangyeseducation.Host;
 import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.user.srv.LoginSrv;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.AppServer;
-
 /** Finding a password: number, SMS code and new password, then logged in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordActivityTest {
-	AppServer server;
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@Before
 	public void setUp() {
-		server = Host.startServer();
 		Host.signOut();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
 	}
 
 	private FindPasswordActivity numberScreen(String phone) {

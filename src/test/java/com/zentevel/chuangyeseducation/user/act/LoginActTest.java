@@ -8,30 +8,23 @@ import static org.junit.Assert.assertTrue;
 import com.zentevel.chuangyeseducation.Host;
 import com.zentevel.chuangyeseducation.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.AppServer;
-
 /** Logging in with phone number and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActTest {
-	AppServer server;
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@Before
 	public void setUp() {
-		server = Host.startServer();
 		Host.signOut();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
 	}
 
 	@Test

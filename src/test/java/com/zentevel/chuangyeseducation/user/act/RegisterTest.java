@@ -12,29 +12,22 @@ import com.zentevel.chuangyeseducation.Host;
 import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.AppServer;
-
 /** Registering: number, SMS code and password, profile, then logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-	AppServer server;
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@Before
 	public void setUp() {
-		server = Host.startServer();
 		Host.signOut();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
 	}
 
 	private RegisterWithValidCodeAct numberScreen(String phone) {

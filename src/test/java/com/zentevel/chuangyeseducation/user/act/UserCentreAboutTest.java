@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.zentevel.chuangyeseducation.Host;
 import com.zentevel.chuangyeseducation.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +24,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import server.AppServer;
-
 /** About us, and becoming a lecturer: what the server says, shown with the version and jumping dots. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreAboutTest {
-	AppServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
-	}
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@Test
 	public void aboutShowsTheServersPageAndTheVersion() throws Exception {

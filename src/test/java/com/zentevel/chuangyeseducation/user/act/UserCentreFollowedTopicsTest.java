@@ -21,8 +21,8 @@ import com.zentevel.chuangyeseducation.communion.bean.TopicInfoBean;
 import com.zentevel.chuangyeseducation.communion.srv.TopicOpt;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import server.AppServer;
-
 /** My followed topics: follow, comment, reply to a comment and a private message to the author reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreFollowedTopicsTest {
-	AppServer server;
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@Before
 	public void setUp() {
-		server = Host.startServer();
 		shadowOf(Looper.getMainLooper()).idle();   // the device's location fix reaches the application
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
 	}
 
 	@Test

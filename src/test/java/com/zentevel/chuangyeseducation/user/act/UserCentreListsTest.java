@@ -20,8 +20,8 @@ import com.zentevel.chuangyeseducation.index.bean.ArticleBean;
 import com.zentevel.chuangyeseducation.index.srv.IndexSrv;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,24 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.function.Function;
 
-import server.AppServer;
-
 /** My audio, my collections (three tabs), my topics (deleting the checked ones) and my replies. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreListsTest {
 	static final Function<ArticleBean, String> TITLE = ArticleBean::getShortTitle;
 	static final Function<TopicInfoBean, String> CONTENT = TopicInfoBean::getContent;
-	AppServer server;
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@Before
 	public void setUp() {
-		server = Host.startServer();
 		shadowOf(Looper.getMainLooper()).idle();   // the device's location fix reaches the application
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
 	}
 
 	@Test

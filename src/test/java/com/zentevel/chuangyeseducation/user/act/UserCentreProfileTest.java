@@ -14,8 +14,7 @@ import com.zentevel.chuangyeseducation.Host;
 import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import server.AppServer;
-
 /** The profile screen: nickname, age, gender, avatar and password, saved on the server and kept locally. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreProfileTest {
-	AppServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
-	}
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@Test
 	public void nicknameAgeAndGenderAreSavedAndKept() throws Exception {

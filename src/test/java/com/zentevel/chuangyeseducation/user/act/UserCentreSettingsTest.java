@@ -13,7 +13,7 @@ import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.utils.SDCardUtil;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +23,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import server.AppServer;
-
 /** Settings: the version, do-not-disturb, the update check and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreSettingsTest {
-	AppServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@After
 	public void tearDown() {
 		System.clearProperty("server.appVersion");
-		Host.stopServer(server);
 	}
 
 	@Test

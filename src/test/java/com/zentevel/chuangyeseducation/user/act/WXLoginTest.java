@@ -13,8 +13,8 @@ import com.zentevel.chuangyeseducation.constant.Constants;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
 import com.zentevel.chuangyeseducation.wxapi.WXEntryActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,23 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.AppServer;
-
 /** Signing in with WeChat: WeChat's answer reaches WXEntryActivity, then LoginAct signs the user in. */
 @RunWith(RobolectricTestRunner.class)
 public class WXLoginTest {
-	AppServer server;
+	@Rule
+	public final Host.ServerRule server = new Host.ServerRule();
 
 	@Before
 	public void setUp() {
-		server = Host.startServer();
 		Host.signOut();
 		Constants.resp = null;
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer(server);
 	}
 
 	/** WeChat answers the sign-in with code: its callback screen takes it and closes, and the log-in screen comes back. */
