@@ -268,7 +268,8 @@ final class Store {
             .comparing((Article a) -> a.releaseTime == null ? "" : a.releaseTime).thenComparingInt(a -> a.id).reversed();
     private static final Map<String, Set<String>> SEARCH_TAGS = Map.of("7", Set.of("1", "5"), "9", Set.of("2"), "10", Set.of("3"));
 
-    /** tag 1..5 a list by tag (with articleId: the related ones); 7/9/10 keyword search; 8 by category. */
+    /** tag 1..5 a list by tag (with articleId: the related ones); 7/9/10 keyword search, all hits in one answer
+        and code 1 for none (the pages read code 0 with no rows as past the last page); 8 by category. */
     JsonObject showArticle(Map<String, String> p) {
         String tag = p.get("tag"), arg = p.get("articleId");
         if (blank(tag)) return fail(1, "缺少tag");
@@ -284,7 +285,9 @@ final class Store {
             keep = a -> tag.equals(a.tag) && (except == null || a.id != except);
         }
         List<Article> found = articles.stream().filter(keep).sorted(NEWEST).collect(Collectors.toList());
-        return answer(0, "", null, articleViews(page(found, p), user(p.get("userId"))));
+        boolean search = SEARCH_TAGS.containsKey(tag);
+        if (search && found.isEmpty()) return fail(1, "没有找到相关内容");
+        return answer(0, "", null, articleViews(search ? found : page(found, p), user(p.get("userId"))));
     }
     private static boolean contains(String s, String k) { return s != null && s.toLowerCase(Locale.ROOT).contains(k); }
 

@@ -16,6 +16,8 @@ public class MusicService extends Service {
 	private final IBinder binder = new LocalBinder();
 	private MediaPlayer player;
 	private AudioManager audioManager;
+	/** 播放器已载入的音频 */
+	private String loaded;
 
 	public class LocalBinder extends Binder {
 		public MusicService getService() {
@@ -42,13 +44,16 @@ public class MusicService extends Service {
 		super.onDestroy();
 	}
 
-	/** 从头播放url指向的音频 */
+	/** 播放url指向的音频：已载入的同一音频保持进度和播放/暂停状态，其他的从头播放 */
 	public void playMusic(String url) {
+		if (url != null && url.equals(loaded)) return;
+		loaded = null;
 		try {
 			player.reset();
 			player.setDataSource(url);
 			player.prepare();
 			player.start();
+			loaded = url;
 		} catch (Exception e) {
 			Log.e("MusicService", "无法播放" + url, e);
 		}

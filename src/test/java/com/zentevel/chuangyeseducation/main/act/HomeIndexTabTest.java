@@ -121,9 +121,15 @@ public class HomeIndexTabTest {
 			Host.waitUntil("page 2 of tag " + p[1], () -> rows(list).size() == all);
 			assertEquals("往期" + p[1] + "-30", rows(list).get(all - 1));
 
-			// The search bar searches the page shown: its results replace the list.
+			// The search bar searches the page shown: its results replace the list, all in one answer (past 20);
+			// a search that finds nothing empties it and the blank view shows.
+			search.setQuery("往期" + p[1] + "-", true);
+			Host.waitUntil("the 30 results for 往期" + p[1], () -> rows(list).size() == 30);
 			search.setQuery(p[3], true);
 			Host.waitUntil("the results for " + p[3], () -> rows(list).equals(List.of(p[4])));
+			search.setQuery("火星移民", true);
+			Host.waitUntil("no results", () -> rows(list).isEmpty());
+			assertEquals(View.VISIBLE, list.findViewById(R.id.blank_bg).getVisibility());
 		}
 
 		// The events page's release button shows the release dialog, which its button closes.

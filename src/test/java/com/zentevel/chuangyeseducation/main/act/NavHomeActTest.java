@@ -25,6 +25,7 @@ import com.zentevel.chuangyeseducation.index.act.IndexFrameAct;
 import com.zentevel.chuangyeseducation.index.bean.ArticleBean;
 import com.zentevel.chuangyeseducation.message.act.MessageFrameAct;
 import com.zentevel.chuangyeseducation.message.srv.MessageSrv;
+import com.zentevel.chuangyeseducation.service.MusicService;
 import com.zentevel.chuangyeseducation.user.act.UserCenterActivity;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
 
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,7 +135,9 @@ public class NavHomeActTest {
 		// The detail's cover spins while the lesson plays: frames come as the clock moves (see HotDetailActTest).
 		ShadowChoreographer.setPaused(true);
 		Robolectric.buildActivity(HotDetailAct.class, detail).setup();
-		Host.waitUntil("the lesson plays", () -> CustomerApplication.getInstance().getMusicService().isPlay());
+		MusicService music = CustomerApplication.getInstance().getMusicService();
+		Host.waitUntil("the lesson plays", music::isPlay);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
 
 		// Back on the home screen, the button turns once it sees the lesson play (it looks every 2 s), and opens it.
 		Host.waitUntil("the play button turns", () -> play.getAnimation() != null);
@@ -141,5 +145,10 @@ public class NavHomeActTest {
 		Intent again = shadowOf(home).getNextStartedActivity();
 		assertEquals(HotDetailAct.class.getName(), again.getComponent().getClassName());
 		assertEquals(row.getId(), ((ArticleBean) again.getSerializableExtra("articleBean")).getId());
+		// Opened again, the lesson keeps its place and plays on.
+		HotDetailAct reopened = Robolectric.buildActivity(HotDetailAct.class, again).setup().get();
+		Host.waitUntil("the detail", () -> reopened.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+		assertTrue(music.isPlay());
+		assertTrue(music.getCurrentPosition() + " ms", music.getCurrentPosition() >= 50000);
 	}
 }
