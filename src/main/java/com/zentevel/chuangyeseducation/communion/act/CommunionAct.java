@@ -189,8 +189,7 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 	
 	@OnClick(R.id.btnEdit)
 	public void onBtnEdit(View v){
-		 // Marks that the user left to pick categories, so onResume clears the back button and
-		 // current list on return.
+		 // Marks that the user left to pick categories, so onResume does what back does on return.
 		 isFirst = true;
 		if(LoginUtil.isLogining(getActivity())){
 			Intent intent = new Intent(getActivity(), SelectCategoryAct.class);
@@ -278,11 +277,10 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 	@Override
 	public void onResume() {
 		super.onResume();
-		// isFirst is never reset here, so every resume after the edit button has been used clears
-		// the current list.
+		// isFirst is never reset here, so every resume after the edit button has been used does
+		// what back does: the grid shows and both lists drop the category filter.
 		if(isFirst){
-			btnBack.setVisibility(View.GONE);
-			((IRefresh)currentFragment).clear("back");
+			onBtnBack(null);
 		}
 		MobclickAgent.onResume(getActivity());
 		MobclickAgent.onPageStart("CommunionAct");

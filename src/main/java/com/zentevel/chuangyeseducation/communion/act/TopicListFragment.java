@@ -50,8 +50,7 @@ public class TopicListFragment extends ZMFragment implements IRefresh,
 	@Inject
 	private ArrayList<TopicInfoBean> topicInfoBeanList;
 	/**
-	 * One-based page number sent as a string; reset to 1 only by onReloadData and
-	 * clear("refresh").
+	 * One-based page number sent as a string; every load that is not a load-more starts at 1.
 	 */
 	private int currentPage = 1;
 	/**
@@ -116,8 +115,6 @@ public class TopicListFragment extends ZMFragment implements IRefresh,
 		// Set only after the services exist, so setUserVisibleHint and onSearch cannot call
 		// loadData against null services before the view is created.
 		isCreated=true;
-		// loadData does not reset currentPage, so reloads triggered by visibility, focus or a new
-		// comment fetch whatever page was last requested.
 		loadData();
 	}
 	@Override
@@ -142,6 +139,8 @@ public class TopicListFragment extends ZMFragment implements IRefresh,
 	}
 
 	private void loadData() {
+		if (!isLoadMore)
+			currentPage = 1;
 		// Loading dialog appears only for a visible fragment doing a full load; paging relies on
 		// the pull indicator instead.
 		if(getUserVisibleHint()&&!isLoadMore)

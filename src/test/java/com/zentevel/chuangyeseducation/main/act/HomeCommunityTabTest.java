@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,8 @@ public class HomeCommunityTabTest {
 		topic(author, "C", 2, 1, 117.20, 39.13);     // Tianjin, 餐饮 / 找合伙人
 		signOut();
 
-		Activity home = Robolectric.buildActivity(NavHomeAct.class).setup().get();
+		ActivityController<NavHomeAct> screen = Robolectric.buildActivity(NavHomeAct.class).setup();
+		Activity home = screen.get();
 		CustomerApplication.mLocation = null;   // no fix yet: the tab asks for one and lists once it comes
 		home.findViewById(R.id.btnCommunion).performClick();
 		lists(home, "C", "B", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3");
@@ -118,11 +120,27 @@ public class HomeCommunityTabTest {
 		lists(home, "C", "B", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3", "F2", "F1");
 		home.findViewById(R.id.btnRefresh).performClick();
 		lists(home, "C", "B", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3");
+		// Any later full load starts from the first page too: after paging, the other tab and back.
+		list.getRefreshableView().setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		WidgetsTest.drag(list, 100, list.getHeight() * 0.8f, 100, list.getHeight() * 0.2f);
+		lists(home, "C", "B", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3", "F2", "F1");
+		home.findViewById(R.id.btnNear).performClick();
+		home.findViewById(R.id.btnNewest).performClick();
+		lists(home, "C", "B", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3");
 
 		home.findViewById(R.id.btnEdit).performClick();
 		assertEquals(LoginAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		signIn(author);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);               // 找合伙人
+		lists(home, "C", "A");
 		home.findViewById(R.id.btnEdit).performClick();
 		assertEquals(SelectCategoryAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		// Back from publishing, as back does: the grid shows and neither list keeps the filter.
+		screen.pause().stop().restart().start().resume();
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		lists(home, "C", "B", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3");
+		home.findViewById(R.id.btnNear).performClick();
+		lists(home, "B", "C", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3");
 	}
 }
