@@ -35,7 +35,7 @@ public final class WXAPIFactory {
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				if (intent == null || !intent.hasExtra("code")) return false;
+				if (intent == null || !intent.hasExtra("code") && !intent.hasExtra("errCode")) return false;
 				SendAuth.Resp resp = new SendAuth.Resp();
 				resp.code = intent.getStringExtra("code");
 				resp.state = intent.getStringExtra("state");

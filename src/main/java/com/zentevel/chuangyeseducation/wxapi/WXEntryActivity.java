@@ -12,7 +12,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * 微信回调界面：微信把授权结果发到这里，存入Constants.resp后关闭，LoginAct在onResume中读取
+ * 微信回调界面：微信把授权结果发到这里，同意授权（errCode为0）时存入Constants.resp，然后关闭；LoginAct在onResume中读取
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -31,7 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		Constants.resp = resp;
+		if (resp.errCode == 0) Constants.resp = resp;
 		finish();
 	}
 }

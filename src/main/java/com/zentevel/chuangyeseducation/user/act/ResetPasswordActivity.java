@@ -157,7 +157,7 @@ public class ResetPasswordActivity extends ZMActivity {
 					if (code == 0) {
 						handler.sendEmptyMessage(2);
 					} else {
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

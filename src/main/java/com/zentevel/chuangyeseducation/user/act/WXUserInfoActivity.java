@@ -114,8 +114,6 @@ public class WXUserInfoActivity extends ZMActivity{
 	
 	@OnClick(R.id.imgUpload)
 	public void onImgUpload(View v){
-		// Request code 0. onActivityResult only calls super, so the picked image is not applied on
-		// this screen.
 		startActivityForResult(new Intent(this, UserUploadImgAct.class), 0);
 	}
 	
@@ -132,6 +130,10 @@ public class WXUserInfoActivity extends ZMActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 0 && data != null) {
+			userBean.setUserImg(data.getStringExtra("url"));
+			imageload.display(imgUpload, "http://edu-app.example/audioCourse/" + userBean.getUserImg());
+		}
 	}
 	
 	@Override

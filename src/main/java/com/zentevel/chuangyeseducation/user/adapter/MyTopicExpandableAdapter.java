@@ -90,6 +90,7 @@ public class MyTopicExpandableAdapter extends BaseExpandableListAdapter {
     public void checkAll(boolean isCheck) {
         for (int i = 0; i < topicBeans.size(); i++) {
             isCheckMap.put(i, isCheck);
+            topicBeans.get(i).setCheck(isCheck);
         }
         this.notifyDataSetChanged();
     }
@@ -99,6 +100,7 @@ public class MyTopicExpandableAdapter extends BaseExpandableListAdapter {
      */
     public void reFresh(List<TopicInfoBean> topicBeans) {
         this.topicBeans = (List<TopicInfoBean>) StringUtils.dealNull(topicBeans);
+        initMap();
         this.notifyDataSetChanged();
     }
 

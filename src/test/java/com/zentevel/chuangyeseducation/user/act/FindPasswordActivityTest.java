@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.zentevel.chuangyeseducation.Host;
 import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.user.srv.LoginSrv;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Finding a password: number, SMS code and new password, then logged in with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +53,14 @@ public class FindPasswordActivityTest {
 		Host.follow(reset, LoginAct.class);
 		Ui.loggedInAs("13800000022");
 		assertEquals(2, new LoginSrv().login("13800000022", "old").getCode());
+
+		// The server refuses the reset itself (no such account): the failure, and the number screen again.
+		Intent gone = new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class).putExtra("userBean", Host.newUser("13800000023", "pw"));
+		ResetPasswordActivity refused = Robolectric.buildActivity(ResetPasswordActivity.class, gone).setup().get();
+		Ui.type(refused, R.id.editValidCode, Ui.smsCode(refused));
+		Ui.type(refused, R.id.editPassword, "new");
+		Host.press(refused.getWindow().getDecorView(), "确定");
+		Host.follow(refused, FindPasswordActivity.class);
+		assertEquals("操作失败，请重试!", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.RadioGroup;
 
 import com.zentevel.chuangyeseducation.Host;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.Function;
 
@@ -80,23 +82,32 @@ public class UserCentreListsTest {
 		UserBean other = signedIn("13900000023", "pw");
 		int theirs = topic(other, "谁有餐饮项目？");
 		UserBean me = signedIn("13900000024", "pw");
-		topic(me, "话题一");
-		topic(me, "话题二");
-		topic(me, "话题三");
+		for (int i = 1; i <= 8; i++) topic(me, "话题" + i);
 		comment(me, theirs, "我有");
 
 		MyCommunionFrameAct mine = Robolectric.buildActivity(MyCommunionFrameAct.class).setup().get();
 		FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) ((ViewPager) mine.findViewById(R.id.viewpager)).getAdapter();
 		View topics = pages.getItem(0).getView();
-		waitUntil("my topics are listed", () -> rows(topics, CONTENT).size() == 3);
-		assertEquals(List.of("话题三", "话题二", "话题一"), rows(topics, CONTENT));
+		waitUntil("my topics are listed", () -> rows(topics, CONTENT).size() == 8);
+		assertEquals(List.of("话题8", "话题7", "话题6", "话题5", "话题4", "话题3", "话题2", "话题1"), rows(topics, CONTENT));
+		// One's own topics show no follow, comment or message controls.
+		assertTrue(views(topics, v -> v.isShown() && List.of(R.id.txtNumOfCollect, R.id.txtNumOfPinglun, R.id.btnMessage).contains(v.getId())).isEmpty());
 		List<View> boxes = views(topics, v -> v.getId() == R.id.cbxCheck);
 		boxes.get(0).performClick();
 		boxes.get(1).performClick();
 		topics.findViewById(R.id.delete).performClick();
-		waitUntil("the checked ones are gone", () -> rows(topics, CONTENT).size() == 1);
-		assertEquals(List.of("话题一"), rows(topics, CONTENT));
-		assertEquals(1, new TopicSrv().loadTopicByMine("1", "116.4", "39.9").getList().size());
+		waitUntil("the checked ones are gone", () -> rows(topics, CONTENT).size() == 6);
+		assertEquals(List.of("话题6", "话题5", "话题4", "话题3", "话题2", "话题1"), rows(topics, CONTENT));
+		assertEquals(6, new TopicSrv().loadTopicByMine("1", "116.4", "39.9").getList().size());
+		// The ticks went with the deleted topics: the rows drawn again are not ticked.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(views(topics, v -> v.getId() == R.id.cbxCheck && ((CheckBox) v).isChecked()).isEmpty());
+
+		// 全选 marks every topic, also those not drawn: 删除 removes them all.
+		topics.findViewById(R.id.txtDesc).performClick();
+		topics.findViewById(R.id.delete).performClick();
+		waitUntil("all are gone", () -> rows(topics, CONTENT).isEmpty());
+		assertEquals(0, new TopicSrv().loadTopicByMine("1", "116.4", "39.9").getList().size());
 
 		((RadioGroup) mine.findViewById(R.id.navGroup)).getChildAt(1).performClick();
 		View replies = pages.getItem(1).getView();

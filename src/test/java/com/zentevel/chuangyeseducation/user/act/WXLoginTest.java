@@ -3,7 +3,9 @@ package com.zentevel.chuangyeseducation.user.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing in with WeChat: WeChat's answer reaches WXEntryActivity, then LoginAct signs the user in. */
@@ -52,6 +55,12 @@ public class WXLoginTest {
 
 	@Test
 	public void newWeChatUserCompletesTheProfileAndIsLoggedInNextTime() throws Exception {
+		// Declined (errCode -2, no code): the log-in screen comes back with nothing to sign in with.
+		Intent declined = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("errCode", -2);
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, declined).setup().get().isFinishing());
+		Robolectric.buildActivity(LoginAct.class).setup();
+		assertNull(ShadowDialog.getLatestDialog());
+
 		LoginAct login = weChatAnswers("code-1");
 		WXUserInfoActivity profile = Host.follow(login, WXUserInfoActivity.class);
 		assertTrue(login.isFinishing());
@@ -60,9 +69,14 @@ public class WXLoginTest {
 		Ui.type(profile, R.id.editMobile, "13800000031");
 		Host.pick((Button) profile.findViewById(R.id.txtAge), "30");
 		Host.pick((Button) profile.findViewById(R.id.txtGendar), "男");
+		// A picked avatar (its uploaded path) replaces WeChat's picture in the saved profile.
+		profile.findViewById(R.id.imgUpload).performClick();
+		Intent upload = shadowOf(profile).getNextStartedActivityForResult().intent;
+		shadowOf(profile).receiveResult(upload, Activity.RESULT_OK, new Intent().putExtra("url", "files/img/avatar.png"));
 		Host.press(profile.getWindow().getDecorView(), "确认");
 		assertTrue(profile.isFinishing());
 		assertEquals(wx.getUserId(), Host.local().getUserId());
+		assertEquals("files/img/avatar.png", Host.local().getUserImg());
 		Host.waitUntil("the server saved the profile", () -> ("欢迎您，" + wx.getNickName()).equals(ShadowToast.getTextOfLatestToast()));
 
 		// Signing in again, the server's user has an age: no profile screen, straight to logged in.
