@@ -273,8 +273,9 @@ final class Store {
     JsonObject showArticle(Map<String, String> p) {
         String tag = p.get("tag"), arg = p.get("articleId");
         if (blank(tag)) return fail(1, "缺少tag");
+        boolean search = SEARCH_TAGS.containsKey(tag);
         Predicate<Article> keep;
-        if (SEARCH_TAGS.containsKey(tag)) {
+        if (search) {
             String k = blank(arg) ? "" : arg.trim().toLowerCase(Locale.ROOT);
             keep = a -> SEARCH_TAGS.get(tag).contains(a.tag) && (contains(a.shortTitle, k) || contains(a.author, k) || contains(a.content, k));
         } else if ("8".equals(tag)) {
@@ -285,7 +286,6 @@ final class Store {
             keep = a -> tag.equals(a.tag) && (except == null || a.id != except);
         }
         List<Article> found = articles.stream().filter(keep).sorted(NEWEST).collect(Collectors.toList());
-        boolean search = SEARCH_TAGS.containsKey(tag);
         if (search && found.isEmpty()) return fail(1, "没有找到相关内容");
         return answer(0, "", null, articleViews(search ? found : page(found, p), user(p.get("userId"))));
     }
