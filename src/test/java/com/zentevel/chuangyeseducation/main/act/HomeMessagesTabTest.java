@@ -87,7 +87,9 @@ public class HomeMessagesTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		find(home.getWindow().getDecorView(), "私信").performClick();
 		ListView list = home.findViewById(R.id.listView);
-		waitUntil("the conversations", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// As a user must: swiped once the tab's reload ("正在刷新消息...") is answered and its dialog gone.
+		waitUntil("the conversations", () -> !ShadowDialog.getLatestDialog().isShowing()
+				&& list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals(List.of("老李 收到", "老张 在吗"), rows(list, R.id.txtUserName, R.id.txtContent));
 
 		float y = list.getChildAt(0).getTop() + 5;
