@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +54,12 @@ public class HomeCommunityTabTest {
 		return null;
 	}
 
-	/** Waits until the shown list holds these topics, in this order. */
+	/** Waits until the shown list holds these topics, in this order, and its loading dialog is gone (a user waits for it). */
 	static void lists(Activity home, String... topics) throws InterruptedException {
 		List<String> want = List.of(topics);
+		shadowOf(Looper.getMainLooper()).idle();   // a tab switch done, and its load sent
 		try {
-			waitUntil("the list shows " + want, () -> want.equals(shown(home)));
+			waitUntil("the list shows " + want, () -> want.equals(shown(home)) && !ShadowDialog.getLatestDialog().isShowing());
 		} catch (AssertionError e) {
 			assertEquals(want, shown(home));
 		}
