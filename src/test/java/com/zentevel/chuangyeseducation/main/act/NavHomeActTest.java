@@ -16,6 +16,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.garvovio.framework.proxy.handler.AbstractInvocationHandler;
+
 import com.syrezo.pulltorefresh.PullToRefreshExpandableListView;
 import com.zentevel.chuangyeseducation.Host;
 import com.zentevel.chuangyeseducation.R;
@@ -35,12 +37,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** The home screen (the launcher): its four tabs, the new-message badge and the play-control button. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +59,15 @@ public class NavHomeActTest {
 		Host.signOut();
 	}
 
-	/** The home screen as the launcher opens it: right after the application starts, MusicService not yet bound. */
+	/**
+	 * The home screen as the launcher opens it: right after the application starts, MusicService not yet bound. The
+	 * binding answers once the home is created, as on a device, not only after the whole setup: a cold first one here
+	 * can outlast the 2 s after which the play button's watcher first looks for the service.
+	 */
 	static NavHomeAct open() {
-		return Robolectric.buildActivity(NavHomeAct.class).setup().get();
+		ActivityController<NavHomeAct> home = Robolectric.buildActivity(NavHomeAct.class).create();
+		shadowOf(Looper.getMainLooper()).idle();
+		return home.start().postCreate(null).resume().visible().get();
 	}
 
 	/** The tab pages the home screen shows now (added and not hidden). */
@@ -66,12 +78,26 @@ public class NavHomeActTest {
 		return out;
 	}
 
-	/** Shows page i of the index tab (0 industry, 1 hot audio, 2 frontier, 3 events) as its bar does; its view. */
-	static View indexPage(NavHomeAct home, int i) {
+	/**
+	 * Shows page i of the index tab (0 industry, 1 hot audio, 2 frontier, 3 events) as its bar does; its view, once its
+	 * loads are answered (its service drops a call made while the same one is pending, as a user's too quick pull).
+	 */
+	static View indexPage(NavHomeAct home, int i) throws Exception {
 		((RadioGroup) home.findViewById(R.id.navGroup)).getChildAt(i).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = home.findViewById(R.id.viewpager);
-		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
+		Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
+		Field pending = AbstractInvocationHandler.class.getDeclaredField("methodList");
+		pending.setAccessible(true);
+		List<Set<?>> calls = new ArrayList<>();
+		for (Field f : page.getClass().getDeclaredFields()) {
+			f.setAccessible(true);
+			Object service = f.get(page);
+			if (service != null && Proxy.isProxyClass(service.getClass()))
+				calls.add((Set<?>) pending.get(Proxy.getInvocationHandler(service)));
+		}
+		Host.waitUntil("the page's answers", () -> calls.stream().allMatch(Set::isEmpty));
+		return page.getView();
 	}
 
 	static PullToRefreshExpandableListView list(View page) {
