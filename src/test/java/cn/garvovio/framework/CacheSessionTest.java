@@ -30,12 +30,17 @@ public class CacheSessionTest {
 		first.putString(context, "count", "42");
 		first.putString(context, "name", "张三");
 		first.putObject(context, "list", Arrays.asList("a", "b"));
+		first.putString(context, "quiet", "true");
+		first.put(new String("token"), "abc");
+		System.gc();
+		assertEquals("abc", first.get("token"));
 
 		Session second = CacheSessionImpl.createNewSession();
 		assertEquals(Integer.valueOf(42), second.getIntValue(context, "count"));
 		assertEquals("张三", second.getStringValue(context, "name"));
 		List<String> list = second.getObject(context, "list", new TypeToken<List<String>>() {});
 		assertEquals(Arrays.asList("a", "b"), list);
+		assertTrue(second.getBooleanValue(context, "quiet"));
 
 		second.remove(context, "name");
 		assertFalse(second.hasValue(context, "name"));

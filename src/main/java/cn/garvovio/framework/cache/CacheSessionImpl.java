@@ -67,8 +67,8 @@ public class CacheSessionImpl extends MapSessionImpl
 	}
 	/*======================  以下方法为class_session的实现  ==========================*/
 	public void putString(Context context, String key, String value) {
-		// The value goes to memory first and then to the file, so a later read finds it even after
-		// the weak map has dropped the entry.
+		// The value goes to memory first and then to the file, so a later read finds it even in a
+		// new session.
 		put(key, value);
 		putToSharedPrefences(context, key, value);
 	}
@@ -165,9 +165,10 @@ public class CacheSessionImpl extends MapSessionImpl
 		Boolean b;
 		try {
 			b = super.getBooleanValue(key);
-			if(b == null){
-				// Boolean.valueOf gives false for a missing key or any text other than "true",
-				// ignoring case.
+			// The memory read gives false, never null, for a missing key, so the key's presence
+			// decides. Boolean.valueOf gives false for a missing key or any text other than "true",
+			// ignoring case.
+			if(!super.hasValue(key)){
 				b = Boolean.valueOf(getSharedPrefencesString(context, key));
 			}
 		} catch (Exception e) {

@@ -3,7 +3,7 @@ package cn.garvovio.framework.cache;
 import cn.garvovio.framework.cache.intf.MapSessionInterface;
 
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * 基于Map的内存缓存实现 {@link Map 查看内存缓存规则}<br>
@@ -13,10 +13,9 @@ import java.util.WeakHashMap;
  */
 public class MapSessionImpl implements MapSessionInterface{
 	/**
-	 * A WeakHashMap lets entries go when no other reference to the key string remains, so a put
-	 * value can disappear.
+	 * Held strongly: a value stays until it is removed, whatever became of the key string.
 	 */
-	private Map<String, Object> values = new WeakHashMap<>();
+	private Map<String, Object> values = new HashMap<>();
 	
 	protected MapSessionImpl() {}
 	@Override
