@@ -137,6 +137,10 @@ public class BusServiceTest {
 		waitFor(a, 2);
 		assertEquals("create /create name=%E6%96%B0%E7%94%A8%E6%88%B7 v1", a.events.get(0));
 		assertEquals("retrieve /retrieve  v2", a.events.get(1));
+		a.removeObserver(a.echo);
+		a.echo.startNetWork(RequestType.TYPE_CREATE, a);
+		Thread.sleep(500);
+		assertEquals(2, server.hits.get());
 	}
 
 	@Test

@@ -33,9 +33,7 @@ public class EventBusManager {
 		}
 	}
 	public void removeObserver(Object obj){
-		// The observer is only dropped from the set and stays registered on the bus, so unRegister
-		// will not reach it later.
-		observers.remove(obj);
+		if(observers.remove(obj))eventBus.unregister(obj);
 	}
 	
 	public void unRegister(){
