@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +33,8 @@ public class ServiceFactoryTest {
 		String mapped(String s);
 
 		String slow(String s);
+
+		String nothing();
 	}
 
 	public static class Echo implements IEcho {
@@ -60,6 +64,11 @@ public class ServiceFactoryTest {
 			}
 			return s;
 		}
+
+		@Override
+		public String nothing() {
+			return null;
+		}
 	}
 
 	public static class Delegate {
@@ -82,6 +91,10 @@ public class ServiceFactoryTest {
 		public void onBlocked() {
 			got.add("blocked");
 		}
+
+		public void nothing(CharSequence r) {
+			got.add("nothing " + r);
+		}
 	}
 
 	static void waitFor(Delegate d, int size) throws InterruptedException {
@@ -99,6 +112,18 @@ public class ServiceFactoryTest {
 		assertTrue(d.got.contains("mapped:b"));
 		assertNotSame(Looper.getMainLooper().getThread(), Echo.worker);
 		assertEquals(Looper.getMainLooper().getThread(), d.callbackThread);
+
+		echo.nothing();
+		waitFor(d, 3);
+		assertEquals("nothing null", d.got.get(2));
+		Set<Thread> workers = new HashSet<Thread>();
+		for (int i = 0; i < 5; i++) {
+			IEcho again = ServiceFactory.newInstance(d, Echo.class);
+			again.echo("again");
+			waitFor(d, 4 + i);
+			workers.add(Echo.worker);
+		}
+		assertTrue(workers.size() <= 4);
 	}
 
 	@Test

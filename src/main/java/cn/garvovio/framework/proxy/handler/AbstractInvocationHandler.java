@@ -36,9 +36,9 @@ public abstract class AbstractInvocationHandler implements InvocationHandler {
 	private Handler handler = new Handler();
 
 	/**
-	 * Each handler instance owns its own pool of 4 threads.
+	 * One pool of 4 threads serves every handler, so creating services adds no threads.
 	 */
-	private ExecutorService executorService = new ScheduledThreadPoolExecutor(4);
+	private static ExecutorService executorService = new ScheduledThreadPoolExecutor(4);
 
 	/**
 	 * 设置被代理的实现类对象
@@ -159,9 +159,14 @@ public abstract class AbstractInvocationHandler implements InvocationHandler {
 					if (paramType != null) {
 						if (retValue == null) {
 							// A null result, including after a failure, is replaced by a new
-							// instance of the parameter type, which must have a no-arg
-							// constructor.
-							m.invoke(delegate, paramType.newInstance());
+							// instance of the parameter type; a type without a no-arg
+							// constructor (e.g. an interface) gets null.
+							Object empty = null;
+							try {
+								empty = paramType.newInstance();
+							} catch (InstantiationException | IllegalAccessException e) {
+							}
+							m.invoke(delegate, empty);
 						} else {
 							m.invoke(delegate, retValue);
 						}
