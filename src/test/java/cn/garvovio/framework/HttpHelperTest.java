@@ -1,6 +1,7 @@
 package cn.garvovio.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -31,7 +32,8 @@ public class HttpHelperTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new LocalServer((method, path, query, body) -> method + " " + path + " " + query + " " + body);
+		server = new LocalServer((method, path, query, body) -> path.equals("/empty") ? ""
+				: method + " " + path + " " + query + " " + body);
 	}
 
 	@After
@@ -48,6 +50,8 @@ public class HttpHelperTest {
 		RequestParams post = new RequestParams();
 		post.addBodyParameter("content", "你好");
 		assertEquals("POST /add null content=%E4%BD%A0%E5%A5%BD", HttpHelper.doPost(server.url("/add"), post));
+		assertThrows(RuntimeException.class, () -> HttpHelper.doGet(server.url("/empty"), get));
+		assertThrows(RuntimeException.class, () -> HttpHelper.doPost(server.url("/empty"), post));
 	}
 
 	@Test

@@ -58,9 +58,8 @@ public final class HttpHelper {
 				throw new RuntimeException("返回值为空");
 			}
 		} catch (Exception e) {
-			// The wrapped exception is never thrown, so failures, including an empty body, return
-			// null.
-			new RuntimeException(e);
+			// A failure, including an empty body, reaches the caller wrapped.
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
@@ -132,7 +131,7 @@ public final class HttpHelper {
 				throw new RuntimeException("返回值为空");
 			}
 		} catch (Exception e) {
-			new RuntimeException(e);
+			throw new RuntimeException(e);
 		}
 		return string;
 	}
