@@ -52,17 +52,19 @@ public final class ImageLoaderUtil {
 		if (defaultImageLoaderConfig == null) {
 			// 设置SD卡缓存
 			File cacheDir = null;
-			// With no mounted external storage cacheDir stays null and the null is handed to
-			// LruDiscCache.
+			// Without a usable storage card the cache goes to an app-private directory (getDir
+			// takes a plain name, no path separators).
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				File sdCard = Environment.getExternalStorageDirectory();
 				if (sdCard != null && sdCard.isDirectory()) {
 					cacheDir = new File(sdCard, "/demoApp/cache");
 				} else {
-					cacheDir = context.getDir("/demoApp/cache",
+					cacheDir = context.getDir("cache",
 							Context.MODE_PRIVATE);
 				}
+			} else {
+				cacheDir = context.getDir("cache", Context.MODE_PRIVATE);
 			}
 			// 获取屏幕宽高
 			screenWidth = context.getResources().getDisplayMetrics().widthPixels;
@@ -225,12 +227,12 @@ public final class ImageLoaderUtil {
 				ImageView imageView = (ImageView) view;
 				// 根据Url反向获取上次存储时的文件名
 				String md5Url = new Md5FileNameGenerator().generate(imageUri);
-				// Every image is scaled to a square of the full screen width regardless of the
-				// view size or the image's aspect ratio.
+				// Every image is scaled to the full screen width regardless of the view size,
+				// keeping its aspect ratio.
 				int mImageViewWidth = context.getResources()
 						.getDisplayMetrics().widthPixels;
 				imageView.setImageBitmap(ImageUtils.zoomBitmap(loadedImage,
-						mImageViewWidth, mImageViewWidth));
+						mImageViewWidth, mImageViewWidth * loadedImage.getHeight() / loadedImage.getWidth()));
 				// Fade-in plays only the first time a URL is shown in this process; hasLoad grows
 				// without bound and is shared across threads.
 				if (!hasLoad.contains(md5Url)) {

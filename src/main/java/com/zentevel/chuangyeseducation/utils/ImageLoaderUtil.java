@@ -57,17 +57,17 @@ public final class ImageLoaderUtil {
 		this.context = context;
 		if (defaultImageLoaderConfig == null) {
 			File cacheDir = null;
-			// cacheDir stays null when external storage is not mounted. LruDiscCache then receives
-			// null as its directory.
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				File sdCard = Environment.getExternalStorageDirectory();
 				if (sdCard == null || !sdCard.isDirectory()) {
 					// Falls back to an app-private directory when the storage root is missing or
-					// is not a directory.
-					cacheDir = context.getDir("syrezo/thumb", Context.MODE_PRIVATE);
+					// is not a directory (getDir takes a plain name, no path separators).
+					cacheDir = context.getDir("thumb", Context.MODE_PRIVATE);
 				} else {
 					cacheDir = new File(sdCard, "syrezo/thumb");
 				}
+			} else {
+				cacheDir = context.getDir("thumb", Context.MODE_PRIVATE);
 			}
 			// These are static and read later by mBitmapProcessor, so they must be set before any
 			// image is processed.
