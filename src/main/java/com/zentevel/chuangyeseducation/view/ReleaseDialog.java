@@ -9,7 +9,8 @@ import android.widget.Button;
 import com.zentevel.chuangyeseducation.R;
 
 /**
- * Dialog built from a given layout resource. That layout must hold a Button with id sure_btn.
+ * Dialog built from a given layout resource, release_dialog when none is given. That layout must
+ * hold a Button with id sure_btn.
  */
 public class ReleaseDialog extends Dialog implements android.view.View.OnClickListener {
   Context context;
@@ -49,6 +50,7 @@ public class ReleaseDialog extends Dialog implements android.view.View.OnClickLi
   public ReleaseDialog(Context context){
     super(context);
     this.context = context;
+    this.layoutRes = R.layout.release_dialog;
   }
   
   @Override
