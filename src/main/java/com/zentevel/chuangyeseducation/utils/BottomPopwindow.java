@@ -36,7 +36,7 @@ public class BottomPopwindow{
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		mPopWindow.setOutsideTouchable(true);
 		mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#66000000")));
-		mPopWindow.setAnimationStyle(android.R.animator.fade_in);
+		mPopWindow.setAnimationStyle(android.R.style.Animation_Toast);
 		mPopWindow.setTouchable(true);
 		mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override

@@ -25,10 +25,10 @@ import java.util.Arrays;
 
 public class UpdateAppUtils {
 	/**
-	 * Guards against overlapping checks. It is cleared when a request starts and set again only
-	 * when a reply reaches the handler.
+	 * Guards against overlapping checks. It is cleared when a check starts and set again when the
+	 * check ends: a reply reaches the handler, or it ends without one.
 	 */
-	private boolean isFirst = true;
+	private volatile boolean isFirst = true;
 	private Context context;
 	private boolean isWillNotify;
 	private View parentView;
@@ -190,9 +190,9 @@ public class UpdateAppUtils {
 	 * 检查更新
 	 */
 	public synchronized void checkUpdate() {
-		// If a check is already running, or the last one ended without a reply, isFirst is false
-		// and this call does nothing.
+		// If a check is already running, isFirst is false and this call does nothing.
 		if (isFirst) {
+			isFirst = false;
 			new Thread(new GetUpdate()).start();
 		}
 	}
@@ -204,8 +204,6 @@ public class UpdateAppUtils {
 			// thread never calls loop.
 			Looper.prepare();
 			if (NetWorkUtil.isNetworkAvailable(context)) {
-				// Set before the request. On an empty reply or an error it is never reset, so
-				// later checks are skipped.
 				isFirst = false;
 				try {
 					// The format string has no placeholders, so the version argument is ignored.
@@ -217,12 +215,15 @@ public class UpdateAppUtils {
 						msg.obj = json;
 						msg.sendToTarget();
 					} else {
+						isFirst = true;
 						ToastUtil.showShort(context, "未找到更新版本", Gravity.CENTER);
 					}
 				} catch (Exception e) {
+					isFirst = true;
 					ToastUtil.showShort(context, "未找到更新版本", Gravity.CENTER);
 				}
 			} else {
+				isFirst = true;
 				ToastUtil.showShort(context, "未打开网络连接", Gravity.CENTER);
 			}
 		}

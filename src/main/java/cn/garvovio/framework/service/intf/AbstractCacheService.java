@@ -126,8 +126,9 @@ public class AbstractCacheService<C, R, U, D> implements CacheEventCallback<C, R
             Log.e("lfFrameSet", e.getMessage(), e);
         } finally {
             // Cleared even on exception, so a failed retry does not suppress the hooks for the
-            // next request.
-            hasPackagedEvent = false;
+            // next request; a cache-mode run leaves it to the network retry its miss may start.
+            if (!cacheMode)
+                hasPackagedEvent = false;
         }
         // In cache mode the result comes from onCacheData on the worker thread, so posting here
         // would deliver a second, null result.
