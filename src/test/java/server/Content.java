@@ -2,7 +2,7 @@ package server;
 
 import org.robolectric.util.ReflectionHelpers;
 
-/** Content the tests give the server replacement beyond data.json: more articles of a tag than one page (30) holds. */
+/** Content the tests give the server replacement beyond data.json: more articles of a tag than one page (30) holds, fewer topic categories. */
 public final class Content {
 	private Content() {
 	}
@@ -23,6 +23,14 @@ public final class Content {
 				a.releaseTime = String.format("2023-01-01 00:%02d:00", 59 - i);
 				store.articles.add(a);
 			}
+		}
+	}
+
+	/** Keeps only the first n topic categories. */
+	public static void topicCategories(AppServer server, int n) {
+		Store store = ReflectionHelpers.getField(server, "store");
+		synchronized (store) {
+			store.topicCategories.subList(n, store.topicCategories.size()).clear();
 		}
 	}
 }

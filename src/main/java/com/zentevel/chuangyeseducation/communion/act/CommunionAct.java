@@ -88,8 +88,8 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 		topicSrv = ServiceFactory.newInstance(this, TopicSrv.class);
 		setGridViewVisible(true);
 		// The first tab is checked only once a location exists, either cached on the application
-		// or delivered later to onReceiveLocation; onCheckedChanged reads location and must not
-		// run before that.
+		// or delivered later to onReceiveLocation; onCheckedChanged reads location and shows no
+		// list before that.
 		if(CustomerApplication.mLocation == null){
 			((CustomerApplication)getActivity().getApplication()).addLocationClient(this);
 			((CustomerApplication)getActivity().getApplication()).startLocationScan();
@@ -120,6 +120,8 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 					// MoreTypeAct uses "1", so both fragments stay on the same filter whichever
 					// tab is shown.
 					ParamsBean pb = (ParamsBean) gridView.getAdapter().getItem(position);
+					if(pb == null)	// a blank cell: fewer than five categories came
+						return;
 					topicDistanceFragment.onSearch("2", String.valueOf(pb.getId()));
 					topicNewFragment.onSearch("2",String.valueOf(pb.getId()));
 					setGridViewVisible(false);
@@ -182,7 +184,8 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 	@OnClick(R.id.btnRefresh)
 	public void onRefresh(View v){
 		setGridViewVisible(true);
-		((IRefresh)currentFragment).clear("refresh");
+		if(currentFragment != null)	// no list is shown before the first location fix
+			((IRefresh)currentFragment).clear("refresh");
 	}
 	
 	
@@ -227,6 +230,9 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		// A tab tapped before the first fix (its dialog cancelled) waits for it: the fix opens Newest.
+		if(location == null)
+			return;
 		Bundle bundle = new Bundle();
 		switch (checkedId) {
 			case R.id.btnNear:
@@ -264,7 +270,8 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 			if(this.location == null){
 				closeLoading();
 				this.location = location;
-				
+				// A tab tapped before the fix is checked without its list, so the check starts over.
+				navGroup.clearCheck();
 				navGroup.check(R.id.btnNewest);
 			}
 			this.location = location;
@@ -277,9 +284,10 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 	@Override
 	public void onResume() {
 		super.onResume();
-		// isFirst is never reset here, so every resume after the edit button has been used does
-		// what back does: the grid shows and both lists drop the category filter.
+		// Only the first resume after the edit button does what back does: the grid shows and both
+		// lists drop the category filter; a filter picked later stays.
 		if(isFirst){
+			isFirst = false;
 			onBtnBack(null);
 		}
 		MobclickAgent.onResume(getActivity());

@@ -55,10 +55,11 @@ public class SelectCategoryAct extends ZMActivity {
 
 	/**
 	 * Both grids use GridViewAdapter, whose check marks the tapped item; the selection is read
-	 * back in btnSubmit.
+	 * back in btnSubmit. A failed request answers with an AllCategory without lists, which
+	 * leaves both grids empty.
 	 */
 	public void loadAllCategory(AllCategory all){
-		if(all != null){
+		if(all != null && all.getProject() != null && all.getCategory() != null){
 			gridProject.setAdapter(new GridViewAdapter(this, all.getProject()));
 			gridProject.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -84,9 +85,9 @@ public class SelectCategoryAct extends ZMActivity {
 		GridViewAdapter proAdapter = (GridViewAdapter) gridProject.getAdapter();
 		GridViewAdapter typeAdapter = (GridViewAdapter) gridType.getAdapter();
 		// getSelectItem returns null when nothing is checked, which blocks submission with a
-		// prompt for the missing tag.
-		ParamsBean proBean = proAdapter.getSelectItem();
-		ParamsBean typeBean = typeAdapter.getSelectItem();
+		// prompt for the missing tag; so do grids the categories have not (or not yet) filled.
+		ParamsBean proBean = proAdapter == null ? null : proAdapter.getSelectItem();
+		ParamsBean typeBean = typeAdapter == null ? null : typeAdapter.getSelectItem();
 		if(proBean == null){
 			ToastUtil.showShort(getApplicationContext(), "必须选择一个项目标签",Gravity.CENTER);
 		}else if(typeBean == null){

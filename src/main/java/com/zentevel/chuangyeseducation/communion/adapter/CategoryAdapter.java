@@ -41,14 +41,14 @@ public class CategoryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The count is always 6, so the list must hold at least five entries or getItem throws for
-		// positions 0–4.
+		// The count is always 6; with fewer than five entries the cells between stay blank
+		// (getItem gives null for them).
 		return paramBeans != null ? 6 : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return paramBeans.get(position);
+		return position < paramBeans.size() ? paramBeans.get(position) : null;
 	}
 
 	@Override

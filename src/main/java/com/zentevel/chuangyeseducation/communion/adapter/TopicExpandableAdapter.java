@@ -67,10 +67,9 @@ public class TopicExpandableAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		int size = topicBeans.get(groupPosition).getCommentlist().size();
 		// With more than three comments and the group not yet expanded, only four rows are
-		// reported: three comments plus the load-more row. For example, 7 comments give 4 rows.
-		// Setting hasMore here is what lets getChildType mark row 3 as the load-more row.
-		if (!hasMore.get(groupPosition) && !hasExpand.get(groupPosition)
-				&& size > 3) {
+		// reported: three comments plus the load-more row, on every call. For example, 7 comments
+		// give 4 rows. Setting hasMore here is what lets getChildType mark row 3 as the load-more row.
+		if (!hasExpand.get(groupPosition) && size > 3) {
 			// 大于3
 			size = 4;
 			hasMore.put(groupPosition, true);
@@ -146,6 +145,9 @@ public class TopicExpandableAdapter extends BaseExpandableListAdapter {
 			parentView.txtDistance.setText("距离未知");
 		}
 		
+		// A recycled row keeps no other topic's text or toggle.
+		parentView.txtContent.setText("");
+		parentView.txtContent.setOnClickListener(null);
 		if (null != group.getContent() && !group.getContent().equals("")) {
 			// Content of 200 characters or more is cut to its first 200 and followed by a
 			// "[全文...]" link. Tapping toggles between the full text with "[收起]" and the cut text.
@@ -154,7 +156,8 @@ public class TopicExpandableAdapter extends BaseExpandableListAdapter {
 				parentView.txtContent.setText(Html.fromHtml(temp_content +
 					    " <small><font color='#e6c64b'>[全文...]</font></small>"));
 				parentView.txtContent.setOnClickListener(new OnClickListener() {
-					
+					// Each row's own toggle: whether this row shows the full text.
+					private boolean isClicked = false;
 					@Override
 					public void onClick(View v) {
 						if(!isClicked){
@@ -307,7 +310,6 @@ public class TopicExpandableAdapter extends BaseExpandableListAdapter {
 		return convertView;
 	}
 
-	private static boolean isClicked = false;
 	@Override
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;

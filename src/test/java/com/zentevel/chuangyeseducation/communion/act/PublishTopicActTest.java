@@ -72,5 +72,10 @@ public class PublishTopicActTest {
 		assertEquals("找投资", t.getCategory2());
 		assertEquals("北京", t.getMemo());
 		assertEquals(0, t.getDistance(), 1);
+
+		Host.stopServer(server.get());                             // no tags come: submitting still asks for one
+		select = Robolectric.buildActivity(SelectCategoryAct.class).setup().get();
+		select.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("必须选择一个项目标签", ShadowToast.getTextOfLatestToast());
 	}
 }

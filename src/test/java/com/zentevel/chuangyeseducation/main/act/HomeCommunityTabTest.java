@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.Content;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +88,10 @@ public class HomeCommunityTabTest {
 		Activity home = screen.get();
 		CustomerApplication.mLocation = null;   // no fix yet: the tab asks for one and lists once it comes
 		home.findViewById(R.id.btnCommunion).performClick();
+		((NavHomeAct) home).getSupportFragmentManager().executePendingTransactions();
+		ShadowDialog.getLatestDialog().cancel();                       // not waiting: refresh and a tab before the fix
+		home.findViewById(R.id.btnRefresh).performClick();
+		home.findViewById(R.id.btnNewest).performClick();
 		lists(home, "C", "B", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3");
 		GridView grid = ((View) home.findViewById(R.id.container).getParent()).findViewById(R.id.gridView);
 		assertEquals(List.of("找合伙人", "找投资", "求经验", "找项目", "闲聊", "更多"), texts(grid));
@@ -144,5 +151,54 @@ public class HomeCommunityTabTest {
 		lists(home, "C", "B", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3");
 		home.findViewById(R.id.btnNear).performClick();
 		lists(home, "B", "C", "A", "F9", "F8", "F7", "F6", "F5", "F4", "F3");
+		// A filter picked in the more-types screen later stays when the home shows again.
+		grid.performItemClick(grid.getChildAt(5), 5, 0);
+		more = shadowOf(home).getNextStartedActivityForResult().intent;
+		moreTypes = Robolectric.buildActivity(MoreTypeAct.class, more).setup().get();
+		projects = moreTypes.findViewById(R.id.gridProject);
+		projects.performItemClick(projects.getChildAt(2), 2, 0);       // 教育
+		screen.pause().stop().restart().start();
+		shadowOf(home).receiveResult(more, Activity.RESULT_OK, shadowOf(moreTypes).getResultIntent());
+		screen.resume();
+		lists(home, "A");
+		assertEquals(View.GONE, grid.getVisibility());
+	}
+
+	/** Three categories on the server; two topics with five comments each; a long topic above short ones, scrolled past. */
+	@Test
+	public void blankCellsThreeCommentsShownAndReusedRows() throws Exception {
+		Content.topicCategories(server.get(), 3);
+		UserBean author = signedIn("13900000102", "pw");
+		for (int i = 1; i <= 6; i++) topic(author, "S" + i);
+		String longText = "长".repeat(250);
+		topic(author, longText);
+		for (String t : List.of("N", "M")) {
+			int id = topic(author, t);
+			for (int i = 1; i <= 5; i++) comment(author, id, "c" + i);
+		}
+		Activity home = Robolectric.buildActivity(NavHomeAct.class).setup().get();
+		home.findViewById(R.id.btnCommunion).performClick();
+		lists(home, "M", "N", longText, "S6", "S5", "S4", "S3", "S2", "S1");
+		GridView grid = ((View) home.findViewById(R.id.container).getParent()).findViewById(R.id.gridView);
+		assertEquals(List.of("找合伙人", "找投资", "求经验", "", "", "更多"), texts(grid));
+		grid.performItemClick(grid.getChildAt(3), 3, 0);               // a blank cell: nothing happens
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		// Each shows three comments and a row for more; all of M's once asked, N's still three.
+		PullToRefreshExpandableListView list = visible(home).findViewById(R.id.expandableListView);
+		ExpandableListView rows = list.getRefreshableView();
+		assertEquals(9 + 4 + 4, rows.getCount());
+		rows.setSelectedChild(0, 3, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		press(list, "查看更多评论");
+		assertEquals(9 + 5 + 4, rows.getCount());
+		// The long topic's row is reused for short ones further down: a tap on their text keeps it.
+		for (int k = 0; k < 4; k++) {
+			WidgetsTest.drag(list, 100, list.getHeight() * 0.8f, 100, list.getHeight() * 0.2f);
+			for (View v : views(list, x -> x.getId() == R.id.txtContent && ((TextView) x).length() < 200)) {
+				String was = ((TextView) v).getText().toString();
+				v.performClick();
+				assertEquals(was, ((TextView) v).getText().toString());
+			}
+		}
 	}
 }
