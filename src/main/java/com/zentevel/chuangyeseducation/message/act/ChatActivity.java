@@ -60,7 +60,9 @@ public class ChatActivity extends ZMActivity {
 	}
 	private boolean isRefersh = true;
 	
-	// Reloads the conversation every 30 seconds until the user goes back
+	private Thread poll;
+	
+	// Reloads the conversation every 30 seconds until the screen is gone
 	class ThreadGO implements Runnable{
 		public void run() {
 			while (isRefersh) {
@@ -84,7 +86,8 @@ public class ChatActivity extends ZMActivity {
 		messageSrv = ServiceFactory.newInstance(this, MessageSrv.class, new NetworkIntercept());
 		initListView();
 		loadList();
-		new Thread(new ThreadGO()).start();
+		poll = new Thread(new ThreadGO());
+		poll.start();
 	}
 	
 	private void initListView() {
@@ -128,9 +131,9 @@ public class ChatActivity extends ZMActivity {
 	}
 	
 	public void sendMessage(BaseRequest req) {
-		// The input is cleared even when the send fails, so the user has to retype the message.
-		mEditContent.setText("");
+		// The input is cleared only once the message is sent; a failed send keeps it for a retry.
 		if(req != null && req.getCode() == 0) {
+			mEditContent.setText("");
 			loadList();
 		} else {
 			ToastUtil.showShort(this.getApplicationContext(), "回复失败,请重试", Gravity.CENTER);
@@ -143,5 +146,13 @@ public class ChatActivity extends ZMActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		isRefersh = false;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// However the screen closes (back key, title bar, the system), the poll ends with it.
+		isRefersh = false;
+		poll.interrupt();
+		super.onDestroy();
 	}
 }

@@ -173,17 +173,18 @@ public class MessageFragment extends ZMFragment implements
 	public void removeItem(int position) {
 		createLoading("正在删除私信内容...", getActivity(), true, false);
 		messageSrv.deleteMessage(String.valueOf(privateMessageList.get(position).getId()));
-		// Only the most recent swipe position is kept; a second delete before the reply would
-		// remove the wrong row.
-		this.position = position;
+		// The message itself is kept, not its row: a reload before the reply refills the list, and
+		// then nothing is removed. Only the most recent swipe is kept, so a second delete before
+		// the reply removes the wrong row.
+		deleting = privateMessageList.get(position);
 	}
 
-	private int position;
+	private PrivateMessageBean deleting;
 	
 	public void onDeleteMsg(BaseRequest req) {
 		closeLoading();
 		if(req != null && req.getCode() == 0) {
-			privateMessageList.remove(position);
+			privateMessageList.remove(deleting);
 			mAdapter.notifyDataSetChanged();
 		} else {
 			ToastUtil.showShort(getActivity(), "删除失败", Gravity.CENTER);

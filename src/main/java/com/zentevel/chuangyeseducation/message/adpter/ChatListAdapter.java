@@ -38,7 +38,7 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     public void setDataSource(List<PrivateMessageBean> mList) {
-        if (mList != null) {
+        if (mList != null && mList != messageList) {
             messageList.clear();
             messageList = null;
             messageList = mList;

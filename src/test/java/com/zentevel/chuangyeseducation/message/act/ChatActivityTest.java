@@ -1,6 +1,7 @@
 package com.zentevel.chuangyeseducation.message.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** A private-message conversation through ChatActivity, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,7 @@ public class ChatActivityTest {
 		PrivateMessageBean row = srv.getPrivateMessageList("1").getList().get(0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
 		intent.putExtra("messageBean", row);
+		Set<Thread> before = polls();
 		controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
 		ChatActivity activity = controller.get();
 		ListView list = (ListView) activity.findViewById(R.id.msgList);
@@ -99,5 +103,28 @@ public class ChatActivityTest {
 		List<PrivateMessageBean> held = srv.getMessages(String.valueOf(row.getParentId()), "").getList();
 		assertEquals("收到", held.get(held.size() - 1).getContent());
 		assertEquals(2, held.size());
+
+		// A reply the server does not take stays in the input.
+		Host.stopServer(server.get());
+		edit.setText("再见");
+		activity.findViewById(R.id.sendMsg).performClick();
+		Host.waitUntil("the failure", () -> "回复失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("再见", edit.getText().toString());
+		// Closed by the title bar's back, the screen's poll ends with it.
+		Thread poll = polls().stream().filter(t -> !before.contains(t)).findFirst().get();
+		activity.findViewById(R.id.goback).performClick();
+		controller.pause().stop().destroy();
+		controller = null;
+		poll.join(5000);
+		assertFalse(poll.isAlive());
+	}
+
+	/** The live threads running a ChatActivity's poll. */
+	static Set<Thread> polls() {
+		Set<Thread> out = new HashSet<>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			for (StackTraceElement e : stack) if (e.getClassName().endsWith("ChatActivity$ThreadGO")) out.add(t);
+		});
+		return out;
 	}
 }
