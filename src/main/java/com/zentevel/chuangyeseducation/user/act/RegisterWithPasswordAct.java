@@ -42,7 +42,7 @@ public class RegisterWithPasswordAct extends ZMActivity {
     private EditText editValidCode;
     @InjectView(R.id.editPassword)
     private EditText editPassword;
-    private int smsCode;
+    private int smsCode = -1;// 未收到验证码时不会与输入（只能是数字）相同
     @InjectExtra("userBean")
     private UserBean userBean;
 
@@ -100,6 +100,10 @@ public class RegisterWithPasswordAct extends ZMActivity {
                 ToastUtil.showLong(getApplicationContext(), "验证码已发送，请查收!",
                         Gravity.CENTER);
                 break;
+            case 1:
+                ToastUtil.showLong(getApplicationContext(), "验证码发送失败，请重试!",
+                        Gravity.CENTER);
+                break;
             default:
                 break;
             }
@@ -125,6 +129,7 @@ public class RegisterWithPasswordAct extends ZMActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }.start();

@@ -43,7 +43,7 @@ public class ResetPasswordActivity extends ZMActivity {
 	private EditText editValidCode;
 	@InjectView(R.id.editPassword)
 	private EditText editPassword;
-	private int smsCode;
+	private int smsCode = -1;// 未收到验证码时不会与输入（只能是数字）相同
 	@InjectExtra("userBean")
 	private UserBean userBean;
 
@@ -135,6 +135,7 @@ public class ResetPasswordActivity extends ZMActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
@@ -161,6 +162,7 @@ public class ResetPasswordActivity extends ZMActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();

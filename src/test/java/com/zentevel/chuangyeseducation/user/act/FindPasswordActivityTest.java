@@ -62,5 +62,13 @@ public class FindPasswordActivityTest {
 		Host.press(refused.getWindow().getDecorView(), "确定");
 		Host.follow(refused, FindPasswordActivity.class);
 		assertEquals("操作失败，请重试!", ShadowToast.getTextOfLatestToast());
+
+		// No network when the new password is sent: the same failure, not a screen left waiting.
+		ResetPasswordActivity offline = Robolectric.buildActivity(ResetPasswordActivity.class, gone).setup().get();
+		Ui.type(offline, R.id.editValidCode, Ui.smsCode(offline));
+		Ui.type(offline, R.id.editPassword, "new");
+		Host.stopServer(server.get());
+		Host.press(offline.getWindow().getDecorView(), "确定");
+		Host.follow(offline, FindPasswordActivity.class);
 	}
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Registering: number, SMS code and password, profile, then logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +82,16 @@ public class RegisterTest {
 		Host.press(code.getWindow().getDecorView(), "下一步");
 		assertEquals("请输入正确的验证码", Ui.error(code, R.id.editValidCode).toString());
 		assertFalse(code.isFinishing());
+
+		// No network when the code is asked for: the failure is told, and no code (0 neither) passes.
+		RegisterWithValidCodeAct offline = numberScreen("13800000014");
+		Host.waitUntil("the number is accepted", () -> shadowOf(offline).peekNextStartedActivity() != null);
+		Host.stopServer(server.get());
+		RegisterWithPasswordAct none = Host.follow(offline, RegisterWithPasswordAct.class);
+		Host.waitUntil("the failure is told", () -> "验证码发送失败，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+		Ui.type(none, R.id.editValidCode, "0");
+		Ui.type(none, R.id.editPassword, "pw");
+		Host.press(none.getWindow().getDecorView(), "下一步");
+		assertEquals("请输入正确的验证码", Ui.error(none, R.id.editValidCode).toString());
 	}
 }
