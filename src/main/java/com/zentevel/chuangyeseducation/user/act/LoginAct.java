@@ -157,11 +157,6 @@ public class LoginAct extends ZMActivity {
 				weixinCode = ((SendAuth.Resp)resp).code;
 				Thread thread = new Thread(downloadRun);
 	            thread.start();
-                try {
-                	thread.join();
-                } catch (InterruptedException e) {
-				    e.printStackTrace();
-                }
             }
 		}
 	}
@@ -207,9 +202,9 @@ public class LoginAct extends ZMActivity {
 									userBean.setLoginName(openid);
 									userBean.setUserImg(headimgUrl);
 									if(userObj.has("age")){
-										handler.sendEmptyMessage(1);
 										userBean.setAge(userObj.getInt("age"));
 										userBean.setGender(userObj.getInt("gender"));
+										handler.sendEmptyMessage(1);
 									}else{
 										handler.sendEmptyMessage(0);
 									}
@@ -218,6 +213,7 @@ public class LoginAct extends ZMActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
                 		}
                 	};
@@ -274,6 +270,7 @@ public class LoginAct extends ZMActivity {
             	}.start();
 				break;
 			case 2:
+				closeLoading();
 				ToastUtil.showLong(getApplicationContext(), "网络异常 请稍后再试!", Gravity.CENTER);
 				break;
 			}

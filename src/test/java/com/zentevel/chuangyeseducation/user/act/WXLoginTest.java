@@ -1,6 +1,7 @@
 package com.zentevel.chuangyeseducation.user.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Signing in with WeChat: WeChat's answer reaches WXEntryActivity, then LoginAct signs the user in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,21 @@ public class WXLoginTest {
 		login.findViewById(R.id.btnWXlogin).performClick();
 		assertEquals("请先安装微信···", ShadowToast.getTextOfLatestToast());
 		assertNull(Constants.resp);
+	}
+
+	@Test
+	public void aSlowServerLeavesTheScreenUpAndNoNetworkIsTold() throws Exception {
+		// The server answers only once the log-in screen is up: the screen does not wait for it.
+		LoginAct slow;
+		synchronized (ReflectionHelpers.getField(server.get(), "store")) {
+			slow = weChatAnswers("code-2");
+		}
+		Host.follow(slow, WXUserInfoActivity.class);
+		// No network: the failure is told and the waiting dialog goes.
+		Host.stopServer(server.get());
+		weChatAnswers("code-3");
+		Host.waitUntil("the failure is told", () -> "网络异常 请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
