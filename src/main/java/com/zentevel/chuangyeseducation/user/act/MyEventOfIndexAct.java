@@ -41,7 +41,8 @@ public class MyEventOfIndexAct extends ZMFragment implements ISearch {
 	private PullToRefreshExpandableListView listView;
 	
 	/**
-	 * Page number sent to the server; it starts at 1 and only ever grows in this class.
+	 * Page number sent to the server; it starts at 1, grows with each pull up and goes back to 1 on
+	 * a pull down or a resume.
 	 */
 	private int currentPage = 1;
 
@@ -68,14 +69,14 @@ public class MyEventOfIndexAct extends ZMFragment implements ISearch {
 		mAdapter  = new EvtListAdatepter(getActivity(), articleBean);
 		listView.getRefreshableView().setAdapter(mAdapter);
 		listView.getRefreshableView().setGroupIndicator(null);
-		// In BOTH mode a pull from either end lands here, and each pull asks for the next page and
-		// appends to the list.
+		// In BOTH mode a pull from either end lands here: a pull down (the header shown, scrolled
+		// above the top) reloads the first page, a pull up asks for the next page and appends it.
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ExpandableListView> arg0) {
-				currentPage++;
-				isLoadMore = true;
+				isLoadMore = arg0.getScrollY() > 0;
+				currentPage = isLoadMore ? currentPage + 1 : 1;
 				loadData();
 			}
 		});
@@ -103,7 +104,9 @@ public class MyEventOfIndexAct extends ZMFragment implements ISearch {
 	public void onResume() {
 		super.onResume();
 		// This runs on every resume, including the first one right after onViewCreated, so the
-		// page is fetched again. It reuses the last isLoadMore and currentPage values.
+		// first page is fetched again and replaces the list.
+		currentPage = 1;
+		isLoadMore = false;
 		loadData();
 	}
 
