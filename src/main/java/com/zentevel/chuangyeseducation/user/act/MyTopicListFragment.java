@@ -128,6 +128,8 @@ public class MyTopicListFragment extends ZMFragment implements IRefresh {
 	}
 
 	private void loadData() {
+		if (!isLoadMore)
+			currentPage = 1;
 		// The spinner is shown only for a first load on a visible page; load-more uses the pull
 		// footer instead.
 		if (getUserVisibleHint() && !isLoadMore) {
@@ -178,14 +180,17 @@ public class MyTopicListFragment extends ZMFragment implements IRefresh {
 		txtDesc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Before the first load the adapter is still null, so toggling this box then
-				// throws.
-				myTopicExpandableAdapter.checkAll(isChecked);
+				// Before the first load the adapter is still null: there is nothing to tick yet.
+				if (myTopicExpandableAdapter != null)
+					myTopicExpandableAdapter.checkAll(isChecked);
 			}
 		});
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Before the first load there is no list to delete from.
+				if (myTopicExpandableAdapter == null)
+					return;
 				Map<String, String> pair = new HashMap<String, String>();
 				// An empty string is sent when nothing is checked.
 				pair.put("ids", getIds());

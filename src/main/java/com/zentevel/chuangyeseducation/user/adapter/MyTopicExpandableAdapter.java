@@ -34,7 +34,6 @@ import java.util.Map;
 
 public class MyTopicExpandableAdapter extends BaseExpandableListAdapter {
 
-    private static boolean isClicked = false;
     private List<TopicInfoBean> topicBeans;
     private Context context;
     // 图片工具类
@@ -101,6 +100,7 @@ public class MyTopicExpandableAdapter extends BaseExpandableListAdapter {
     public void reFresh(List<TopicInfoBean> topicBeans) {
         this.topicBeans = (List<TopicInfoBean>) StringUtils.dealNull(topicBeans);
         initMap();
+        hasExpand.clear();
         this.notifyDataSetChanged();
     }
 
@@ -174,6 +174,8 @@ public class MyTopicExpandableAdapter extends BaseExpandableListAdapter {
                 // 加载圆角图片
                 imageLoader.displayWithAngle(parentView.img, "http://files.example/audioCourse/" + group.getUserImg(), 10);
             }
+        } else {
+            parentView.img.setImageResource(R.drawable.audio_default);
         }
         // 设置用户姓名
         parentView.txtName.setText(group.getUserName());
@@ -190,7 +192,9 @@ public class MyTopicExpandableAdapter extends BaseExpandableListAdapter {
         if ("位置未知".equals(group.getMemo())) {
             parentView.txtDistance.setText("距离未知");
         }
-        // 设置内容
+        // 设置内容（复用的行先去掉上一条长内容的点击）
+        parentView.txtContent.setOnClickListener(null);
+        parentView.txtContent.setClickable(false);
         if (group.getContent() != null && !group.getContent().equals("")) {
             // Content of 200 characters or more shows only its first 200 characters plus a
             // "[全文...]" marker. Tapping switches between the full text and the cut text. For
@@ -201,13 +205,12 @@ public class MyTopicExpandableAdapter extends BaseExpandableListAdapter {
                         + " <small><font color='#e6c64b'>[全文...]</font></small>"));
                 parentView.txtContent
                         .setOnClickListener(new View.OnClickListener() {
+                            // This row's expand state; a new listener comes with the cut text.
+                            private boolean isClicked = false;
 
                             @Override
                             public void onClick(View v) {
 
-                                // A single static flag holds the expand state. It is shared by
-                                // every row and every adapter instance, so one tap flips it for
-                                // all of them.
                                 if (!isClicked) {
                                     isClicked = true;
                                     ((TextView) v)
@@ -226,6 +229,8 @@ public class MyTopicExpandableAdapter extends BaseExpandableListAdapter {
             } else {
                 parentView.txtContent.setText(group.getContent());
             }
+        } else {
+            parentView.txtContent.setText("");
         }
 
         // 设置标签

@@ -12,7 +12,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
+import com.syrezo.pulltorefresh.PullToRefreshExpandableListView;
+import com.syrezo.pulltorefresh.WidgetsTest;
 import com.zentevel.chuangyeseducation.Host;
 import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.communion.bean.TopicInfoBean;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -75,6 +80,12 @@ public class UserCentreListsTest {
 			waitUntil("tab " + i + " lists its collection", () -> rows(page.getView(), TITLE).size() == 1);
 			assertEquals(expected[i], rows(page.getView(), TITLE).get(0));
 		}
+		// A pull down on the events reloads the first page: the one collected since shows too.
+		index.focusArticle("3", "8");
+		tabs.getChildAt(2).performClick();
+		View events = pages.getItem(2).getView();
+		WidgetsTest.drag(events.findViewById(R.id.expandableListView), 100, 100, 100, 400);
+		waitUntil("both events are listed", () -> rows(events, TITLE).size() == 2);
 	}
 
 	@Test
@@ -113,5 +124,61 @@ public class UserCentreListsTest {
 		View replies = pages.getItem(1).getView();
 		waitUntil("my replies are listed", () -> rows(replies, CONTENT).size() == 1);
 		assertEquals("谁有餐饮项目？", rows(replies, CONTENT).get(0));
+	}
+
+	@Test
+	@Config(qualifiers = "h1600dp")
+	public void myTopicsPageReloadFromTheFirstAndLongPostsOpenEachOnItsOwn() throws Exception {
+		UserBean me = signedIn("13900000025", "pw");
+		int[] ids = new int[13];
+		for (int i = 1; i <= 12; i++) ids[i] = topic(me, (i > 10 ? "长" : "话题") + i + (i > 10 ? "a".repeat(200) : ""));
+		for (int i = 0; i < 5; i++) {
+			comment(me, ids[12], "评" + i);
+			comment(me, ids[10], "评" + i);
+		}
+		MyCommunionFrameAct mine;
+		View topics;
+		synchronized (ReflectionHelpers.getField(server.get(), "store")) {   // the server answers only after these taps
+			mine = Robolectric.buildActivity(MyCommunionFrameAct.class).setup().get();
+			topics = ((FragmentStatePagerAdapter) ((ViewPager) mine.findViewById(R.id.viewpager)).getAdapter()).getItem(0).getView();
+			// 全选 and 删除 before the list has come: nothing to tick or delete yet.
+			topics.findViewById(R.id.txtDesc).performClick();
+			topics.findViewById(R.id.txtDesc).performClick();
+			topics.findViewById(R.id.delete).performClick();
+		}
+		RadioGroup tabs = mine.findViewById(R.id.navGroup);
+		waitUntil("the first page", () -> rows(topics, CONTENT).size() == 10);
+		PullToRefreshExpandableListView list = topics.findViewById(R.id.expandableListView);
+		list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		WidgetsTest.drag(list, 100, list.getHeight() * 0.8f, 100, list.getHeight() * 0.2f);
+		waitUntil("the next page", () -> rows(topics, CONTENT).size() == 12);
+		// Back from the other tab: the first page again.
+		tabs.getChildAt(1).performClick();
+		tabs.getChildAt(0).performClick();
+		waitUntil("the first page again", () -> rows(topics, CONTENT).size() == 10);
+		list.getRefreshableView().setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		// Each long post opens on its own tap.
+		List<View> texts = views(topics, v -> v.getId() == R.id.txtContent);
+		texts.get(0).performClick();
+		texts.get(1).performClick();
+		assertTrue(text(texts.get(1)).endsWith("[收起]"));
+		// 长12's comments opened, then both deleted: the rows drawn again show the short posts as they are,
+		// and 话题10, now first, with its comments not opened.
+		views(topics, v -> v.getId() == R.id.btnLoadmore).get(0).performClick();
+		List<View> boxes = views(topics, v -> v.getId() == R.id.cbxCheck);
+		boxes.get(0).performClick();
+		boxes.get(1).performClick();
+		topics.findViewById(R.id.delete).performClick();
+		waitUntil("the two are gone", () -> rows(topics, CONTENT).size() == 8);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (View t : views(topics, v -> v.getId() == R.id.txtContent)) t.performClick();
+		assertTrue(views(topics, v -> v.getId() == R.id.txtContent && !text(v).startsWith("话题")).isEmpty());
+		assertEquals(1, views(topics, v -> v.getId() == R.id.btnLoadmore).size());
+	}
+
+	static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 }
