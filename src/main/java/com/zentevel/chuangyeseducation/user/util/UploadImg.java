@@ -141,8 +141,12 @@ public class UploadImg {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TACK_PHOTO:
-			//拍照
-			cropImage(photoUri);
+			//拍照（取消时删掉为照片预先建的空条目）
+			if (resultCode == Activity.RESULT_OK) {
+				cropImage(photoUri);
+			} else if (photoUri != null) {
+				act.getContentResolver().delete(photoUri, null, null);
+			}
 			break;
 		case PICK_PHOTO:
 			if (data != null) {

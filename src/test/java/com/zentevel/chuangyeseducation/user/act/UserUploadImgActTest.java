@@ -1,10 +1,12 @@
 package com.zentevel.chuangyeseducation.user.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.zentevel.chuangyeseducation.Host;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 /** The avatar: a built-in picture is uploaded and its stored path goes back to the screen that asked. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,13 @@ public class UserUploadImgActTest {
 		assertEquals(UserUploadImgAct.class.getName(), asked.intent.getComponent().getClassName());
 
 		UserUploadImgAct upload = Robolectric.buildActivity(UserUploadImgAct.class, asked.intent).setup().get();
+		// The camera, cancelled: no crop of an empty photo, and the entry made for it goes.
+		Host.press(upload.getWindow().getDecorView(), "拍照或从相册上传");
+		Host.latestPopup().getContentView().findViewById(R.id.camara).performClick();
+		Intent camera = shadowOf(upload).getNextStartedActivity();
+		shadowOf(upload).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNotEquals("com.android.camera.action.CROP", shadowOf(upload).getNextStartedActivity().getAction());
+		assertEquals(List.of(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), shadowOf(upload.getContentResolver()).getDeletedUris());
 		GridView grid = (GridView) upload.findViewById(R.id.usuallyImgGridView);
 		assertEquals(8, grid.getAdapter().getCount());
 		grid.performItemClick(null, 2, 2);
