@@ -36,7 +36,8 @@ public class UserCenterActivity extends ZMFragment {
 	@InjectView(R.id.txt_userName)
 	private TextView txtUserName;
 	/**
-	 * Kept in a field so the last started player stays referenced.
+	 * Kept in a field so the last started player stays referenced; it releases itself when the
+	 * sound has played.
 	 */
 	private MediaPlayer music=null;
 	private ImageLoaderUtil imageLoader;
@@ -198,6 +199,12 @@ public class UserCenterActivity extends ZMFragment {
 	
 	private void PlayMusic(int MusicId) {
 		music = MediaPlayer.create(getActivity(), MusicId);
+		music.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();// 提示音放完即释放
+			}
+		});
 		music.start();
 	}
 	

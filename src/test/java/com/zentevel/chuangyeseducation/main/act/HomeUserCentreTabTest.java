@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +131,9 @@ public class HomeUserCentreTabTest {
 			assertEquals(quiet, sounds(players) == before);
 			assertEquals(0, local().getIsNewMessage());
 			if (!quiet) {
+				// Once played (0.3 s), the user centre's notice sound, the last player made, is released.
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
 				press(home.getWindow().getDecorView(), "设置");
 				SettingsActivity settings = follow(home, SettingsActivity.class);
 				settings.findViewById(R.id.btnDontDisturb).performClick();
