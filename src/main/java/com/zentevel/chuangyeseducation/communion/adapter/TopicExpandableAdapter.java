@@ -148,6 +148,7 @@ public class TopicExpandableAdapter extends BaseExpandableListAdapter {
 		// A recycled row keeps no other topic's text or toggle.
 		parentView.txtContent.setText("");
 		parentView.txtContent.setOnClickListener(null);
+		parentView.txtContent.setClickable(false);
 		if (null != group.getContent() && !group.getContent().equals("")) {
 			// Content of 200 characters or more is cut to its first 200 and followed by a
 			// "[全文...]" link. Tapping toggles between the full text with "[收起]" and the cut text.
