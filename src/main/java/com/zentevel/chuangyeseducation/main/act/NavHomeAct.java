@@ -224,6 +224,9 @@ public class NavHomeAct extends RoboFragmentActivity implements
 	private boolean isFirst = true;
 
 	private void PlayMusic(int MusicId) {
+		if (music != null) {
+			music.release();
+		}
 		music = MediaPlayer.create(this, MusicId);
 		music.start();
 	}
@@ -250,7 +253,7 @@ public class NavHomeAct extends RoboFragmentActivity implements
 
 		@Override
 		public void run() {
-			while (true) {
+			while (!isDestroyed()) {
 				try {
 					Thread.sleep(2000);
 					mService = CustomerApplication.getInstance().getMusicService();

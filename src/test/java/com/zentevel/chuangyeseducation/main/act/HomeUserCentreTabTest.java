@@ -130,6 +130,7 @@ public class HomeUserCentreTabTest {
 			assertEquals(quiet, sounds(players) == before);
 			assertEquals(0, local().getIsNewMessage());
 			if (!quiet) {
+				assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());   // the home's first notice, let go for the next
 				press(home.getWindow().getDecorView(), "设置");
 				SettingsActivity settings = follow(home, SettingsActivity.class);
 				settings.findViewById(R.id.btnDontDisturb).performClick();

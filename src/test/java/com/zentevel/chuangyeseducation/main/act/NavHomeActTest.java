@@ -45,6 +45,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -64,10 +66,23 @@ public class NavHomeActTest {
 	 * binding answers once the home is created, as on a device, not only after the whole setup: a cold first one here
 	 * can outlast the 2 s after which the play button's watcher first looks for the service.
 	 */
-	static NavHomeAct open() {
+	static ActivityController<NavHomeAct> opened() {
 		ActivityController<NavHomeAct> home = Robolectric.buildActivity(NavHomeAct.class).create();
 		shadowOf(Looper.getMainLooper()).idle();
-		return home.start().postCreate(null).resume().visible().get();
+		return home.start().postCreate(null).resume().visible();
+	}
+
+	static NavHomeAct open() {
+		return opened().get();
+	}
+
+	/** The threads now running a home screen's play-button watcher. */
+	static Set<Thread> watchers() {
+		Set<Thread> out = new HashSet<>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			if (Arrays.stream(stack).anyMatch(e -> e.getClassName().endsWith("NavHomeAct$ThreadGO"))) out.add(t);
+		});
+		return out;
 	}
 
 	/** The tab pages the home screen shows now (added and not hidden). */
@@ -106,7 +121,9 @@ public class NavHomeActTest {
 
 	@Test
 	public void opensOnTheIndexTabAndEachTabShowsItsPage() throws Exception {
-		NavHomeAct home = open();
+		Set<Thread> others = watchers();
+		ActivityController<NavHomeAct> opened = opened();
+		NavHomeAct home = opened.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((RadioButton) home.findViewById(R.id.btnIndex)).isChecked());
 		assertEquals(List.of(IndexFrameAct.class), shownPages(home));
@@ -123,6 +140,14 @@ public class NavHomeActTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(home.isFinishing());
 		assertEquals(List.of(IndexFrameAct.class), shownPages(home));
+
+		// Back again leaves the app: the play button's watcher ends.
+		Set<Thread> watcher = watchers();
+		watcher.removeAll(others);
+		assertEquals(1, watcher.size());
+		home.onBackPressed();
+		opened.pause().stop().destroy();
+		Host.waitUntil("the watcher ends", () -> !watcher.iterator().next().isAlive());
 	}
 
 	@Test
