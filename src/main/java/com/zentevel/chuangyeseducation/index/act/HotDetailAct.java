@@ -120,7 +120,7 @@ public class HotDetailAct extends ZMFragmentActivity {
 		animation.setDuration(1000);// 设定转一圈的时间
 		animation.setFillAfter(true);
 		// Starts spinning on entry; the timer restarts itself each second only while the service
-		// reports playing.
+		// reports playing, until onDestroy cancels it.
 		rotating.start();
 
 	}
@@ -218,7 +218,7 @@ public class HotDetailAct extends ZMFragmentActivity {
 			bundle.putBoolean("refresh", false);
 			hotOfIndexAct.setArguments(bundle);
 			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.container, hotOfIndexAct).commit();
+					.replace(R.id.container, hotOfIndexAct).commitAllowingStateLoss();
 		} else {
 			ToastUtil.showShort(getApplicationContext(), "数据加载失败",
 					Gravity.CENTER);
@@ -339,13 +339,15 @@ public class HotDetailAct extends ZMFragmentActivity {
 		StringBuffer tmpsb = new StringBuffer();
 
 		// Under a minute a "00:" prefix is added, so 5000 ms gives "00:05"; 3725000 ms gives
-		// "01:02:05".
+		// "01:02:05", 3605000 ms "01:00:05".
 		if (msec < min)
 			tmpsb.append("00:");
 		if (msec >= hour) {
 			tmpsb.append(dtime.format(msec / hour));
 			tmpsb.append(":");
 			msec = msec % hour;
+			if (msec < min)
+				tmpsb.append("00:");
 		}
 		if (msec >= min) {
 			tmpsb.append(dtime.format(msec / min));
@@ -440,6 +442,7 @@ public class HotDetailAct extends ZMFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(updateThread);
+		rotating.cancel();
 		if (null != mp3Player) {
 			mp3Player.release();
 			mp3Player = null;

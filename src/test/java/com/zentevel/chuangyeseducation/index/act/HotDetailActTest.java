@@ -2,11 +2,14 @@ package com.zentevel.chuangyeseducation.index.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -27,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** The audio detail, opened from a list with the row's article in "articleBean". */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +52,13 @@ public class HotDetailActTest {
 		shadowOf(Looper.getMainLooper()).idle(); // the application gets MusicService's binder
 	}
 
-	static HotDetailAct open(int id, String title) {
+	static ActivityController<HotDetailAct> open(int id, String title) {
 		ArticleBean row = new ArticleBean();
 		row.setId(id);
 		row.setShortTitle(title);
 		row.setImgPatch("files/img/cover-orange.png");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotDetailAct.class).putExtra("articleBean", row);
-		return Robolectric.buildActivity(HotDetailAct.class, intent).setup().get();
+		return Robolectric.buildActivity(HotDetailAct.class, intent).setup();
 	}
 
 	/** The related list, once the screen has put it in. */
@@ -62,10 +69,17 @@ public class HotDetailActTest {
 
 	@Test
 	public void showsTheDetailPlaysPausesCollectsAndListsRelated() throws Exception {
-		HotDetailAct act = open(1, "第一次创业前要想清楚的事");
+		// Sent to the background before the server answers (its state saved), the screen takes the answer and shows it on return.
+		ActivityController<HotDetailAct> opened;
+		synchronized (ReflectionHelpers.getField(server.get(), "store")) {
+			opened = open(1, "第一次创业前要想清楚的事");
+			opened.pause().stop().saveInstanceState(new Bundle());
+		}
+		HotDetailAct act = opened.get();
 		TextView heard = act.findViewById(R.id.numOfListenning);
 		TextView collect = act.findViewById(R.id.txtCollect);
 		Host.waitUntil("the visit count", () -> heard.getText().toString().equals("13"));
+		opened.restart().resume();
 		assertEquals("未收藏", collect.getText().toString());
 		assertEquals("从想法到行动：先验证需求，再谈产品。", ((TextView) act.findViewById(R.id.txtContent)).getText().toString());
 		assertEquals("01分05秒", ((TextView) act.findViewById(R.id.txtTime)).getText().toString());
@@ -94,5 +108,12 @@ public class HotDetailActTest {
 		Host.waitUntil("the collected state", () -> collect.getText().toString().equals("已收藏"));
 		assertFalse(collect.isClickable());
 		assertEquals(1, new IndexSrv().showDetailWithArticle("1").getObj().getIsCollections());
+
+		// Closed while the lesson plays on, the screen's cover turns no more.
+		View cover = act.findViewById(R.id.imgPlay);
+		opened.pause().stop().destroy();
+		cover.clearAnimation();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(cover.getAnimation());
 	}
 }
