@@ -119,6 +119,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mOnRefreshListener = listener;
 	}
 
+	/** The end pulled last, so the refreshing one in onRefresh: PULL_DOWN_TO_REFRESH (the start) or PULL_FROM_END. */
+	public final Mode getCurrentMode() {
+		return mPullingFromStart ? Mode.PULL_DOWN_TO_REFRESH : Mode.PULL_FROM_END;
+	}
+
 	/** Ends the refreshing state, if any, and hides the header or footer. */
 	public final void onRefreshComplete() {
 		if (mState == State.REFRESHING) {

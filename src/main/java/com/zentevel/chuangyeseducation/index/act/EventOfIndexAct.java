@@ -70,12 +70,12 @@ public class EventOfIndexAct extends ZMFragment implements ISearch{
 		mAdapter = new EvtListAdatepter(getActivity(), articleBean);
 		listView.getRefreshableView().setAdapter(mAdapter);
 		listView.getRefreshableView().setGroupIndicator(null);
-		// Every pull, up or down, asks for the next page and appends its rows.
+		// A pull up asks for the next page and appends its rows; a pull down reloads page 1.
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-				++currentPage;
-				isLoadMore = true;
+				isLoadMore = refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END;
+				currentPage = isLoadMore ? currentPage + 1 : 1;
 				loadData();
 			}
 		});
@@ -190,7 +190,9 @@ public class EventOfIndexAct extends ZMFragment implements ISearch{
     public  void onResume() {
         super.onResume();
         // Runs together with the first load in onViewCreated, so the first showing sends two
-        // requests.
+        // requests. Back from a detail after a pull up, the list loads afresh from page 1.
+        currentPage = 1;
+        isLoadMore = false;
         loadData();
     }
 }

@@ -43,7 +43,7 @@ public class HotOfIndexAct extends ZMFragment implements ISearch {
 	private ArrayList<ArticleBean> mArticleBeanList;
 
 	private int currentPage = 1;
-	private static boolean isLoadMore = false;
+	private boolean isLoadMore = false;
 
 	private IIndexSrv indexSrv;
 	private TopListAdatepter mAdapter;
@@ -77,10 +77,9 @@ public class HotOfIndexAct extends ZMFragment implements ISearch {
 			listView.setOnRefreshListener(new OnRefreshListener<ExpandableListView>() {
 				@Override
 				public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-					// Both pull directions move to the next page and append; the page number only
-					// goes up.
-					currentPage += 1;
-					isLoadMore = true;
+					// A pull up moves to the next page and appends; a pull down reloads page 1.
+					isLoadMore = refreshView.getCurrentMode() == Mode.PULL_FROM_END;
+					currentPage = isLoadMore ? currentPage + 1 : 1;
 					loadData();
 				}
 			});

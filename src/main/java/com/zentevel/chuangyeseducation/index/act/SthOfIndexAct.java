@@ -63,10 +63,10 @@ public class SthOfIndexAct extends ZMFragment implements ISearch{
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-				// Both pull directions land here, so pulling down also advances currentPage and
-				// appends instead of reloading page 1.
-				currentPage++;
-				isLoadMore = true;
+				// Both pull directions land here: a pull up appends the next page, a pull down
+				// reloads page 1.
+				isLoadMore = refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END;
+				currentPage = isLoadMore ? currentPage + 1 : 1;
 				loadData();
 			}
 		});
@@ -96,7 +96,10 @@ public class SthOfIndexAct extends ZMFragment implements ISearch{
 	public void onResume() {
 		super.onResume();
 		// Runs again after onViewCreated on first show, so the current page is requested twice and
-		// both replies pass through onLoadArticle.
+		// both replies pass through onLoadArticle. Back from a detail after a pull up, the list
+		// loads afresh from page 1.
+		currentPage = 1;
+		isLoadMore = false;
 		loadData();
 	}
 

@@ -108,8 +108,8 @@ public class EvtListAdatepter extends BaseExpandableListAdapter{
 			}
 			SimpleDateFormat
 			sdfs=new SimpleDateFormat("MM月dd日 E");//获取日期和星期
-			// If the date fails to parse, d is null and format throws.
-			String dd = sdfs.format(d);
+			// If the date fails to parse, d is null and its text is shown as given.
+			String dd = d == null ? date : sdfs.format(d);
 			
 			// Strips English weekday names that the "E" pattern gives in English locales; the
 			// weekday is then taken from the raw string below.

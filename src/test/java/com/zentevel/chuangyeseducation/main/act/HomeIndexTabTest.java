@@ -2,6 +2,7 @@ package com.zentevel.chuangyeseducation.main.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.SearchView;
 
 import com.syrezo.pulltorefresh.PullToRefreshExpandableListView;
+import com.syrezo.pulltorefresh.WidgetsTest;
 import com.zentevel.chuangyeseducation.Host;
 import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.index.act.ArticleByCategoryAct;
@@ -31,10 +33,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import server.Content;
@@ -105,10 +110,15 @@ public class HomeIndexTabTest {
 				{ "2", "2", "融资寒冬怎么过", "县城", "县城里的新生意" },
 				{ "3", "3", "路演训练营", "沙龙", "三月创业沙龙" } };
 		for (String[] p : pages) Content.articles(server.get(), p[1], "往期" + p[1] + "-", 30);
-		NavHomeAct home = NavHomeActTest.open();
+		// One event is known by its day alone, as the server gives other articles' times.
+		for (Object a : (List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(server.get(), "store"), "articles"))
+			if ((int) ReflectionHelpers.getField(a, "id") == 8) ReflectionHelpers.setField(a, "releaseTime", "2024-03-27");
+		ActivityController<NavHomeAct> opened = NavHomeActTest.opened();
+		NavHomeAct home = opened.get();
 		SearchView search = home.findViewById(R.id.editSearch);
 		for (String[] p : pages) {
-			PullToRefreshExpandableListView list = NavHomeActTest.list(NavHomeActTest.indexPage(home, Integer.parseInt(p[0])));
+			int page = Integer.parseInt(p[0]);
+			PullToRefreshExpandableListView list = NavHomeActTest.list(NavHomeActTest.indexPage(home, page));
 			int all = 30 + (p[1].equals("3") ? 2 : 3);
 			Host.waitUntil("page 1 of tag " + p[1], () -> rows(list).size() == 30);
 			assertEquals(p[2], rows(list).get(0));
@@ -120,17 +130,30 @@ public class HomeIndexTabTest {
 			ArticleByCategoryActTest.pullUp(list);
 			Host.waitUntil("page 2 of tag " + p[1], () -> rows(list).size() == all);
 			assertEquals("往期" + p[1] + "-30", rows(list).get(all - 1));
+			// Back from a row's detail, no row shows twice.
+			opened.pause().resume();
+			NavHomeActTest.indexPage(home, page);
+			assertEquals(new HashSet<>(rows(list)).size(), rows(list).size());
 
 			// The search bar searches the page shown: its results replace the list, all in one answer (past 20);
 			// a search that finds nothing empties it and the blank view shows.
 			search.setQuery("往期" + p[1] + "-", true);
+			NavHomeActTest.indexPage(home, page);
 			Host.waitUntil("the 30 results for 往期" + p[1], () -> rows(list).size() == 30);
 			search.setQuery(p[3], true);
 			Host.waitUntil("the results for " + p[3], () -> rows(list).equals(List.of(p[4])));
 			search.setQuery("火星移民", true);
 			Host.waitUntil("no results", () -> rows(list).isEmpty());
 			assertEquals(View.VISIBLE, list.findViewById(R.id.blank_bg).getVisibility());
+			// Pulled down, the list shows page 1 again.
+			WidgetsTest.slide(list, 100, 50, 100, 300);
+			NavHomeActTest.indexPage(home, page);
+			assertEquals(30, rows(list).size());
+			assertEquals(p[2], rows(list).get(0));
 		}
+
+		// The event known by its day alone shows that day.
+		assertNotNull(Host.find(home.getWindow().getDecorView(), "2024-03-27"));
 
 		// The events page's release button shows the release dialog, which its button closes.
 		home.findViewById(R.id.release_event).performClick();
