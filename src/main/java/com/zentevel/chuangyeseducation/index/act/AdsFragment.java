@@ -71,12 +71,18 @@ public class AdsFragment extends ZMFragment {
 	}
 	
 	private void initViewpager(View view) {
-		// The guard keeps one adapter for the fragment's lifetime, even if the view is created
-		// again.
-		if (mAdapter == null) {
+		// A view created again gets an adapter of its own: the old one holds the old pager and dots.
+		if (mAdapter == null || viewpager.getAdapter() != mAdapter) {
 			mAdapter = new AdsBottomPosAdapter(getActivity(), view);
 			mAdapter.setViewPager(viewpager);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner stops turning with its view.
+		mAdapter.stopSwitch();
 	}
 
 	@Override

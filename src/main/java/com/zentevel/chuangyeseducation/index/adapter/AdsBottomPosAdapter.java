@@ -68,8 +68,10 @@ public class AdsBottomPosAdapter extends PagerAdapter implements ViewPager.OnPag
 	 */
 	public void setDataSource(List<ArticleBean> source) {
 		list = source;
-		// Cached page views belong to the old list, so they are dropped before the pager asks for
-		// new pages.
+		// Cached page views belong to the old list, so they are dropped, from the pager too, before
+		// the pager asks for new pages.
+		for (int i = 0; i < imgs.size(); i++)
+			mViewPager.removeView(imgs.valueAt(i));
 		imgs.clear();
 		notifyDataSetChanged();
 		//初始化pos
@@ -92,6 +94,11 @@ public class AdsBottomPosAdapter extends PagerAdapter implements ViewPager.OnPag
 		//先停止睡眠任务,然后抛一个睡眠任务
 		mHandler.removeCallbacks(autoSwitchTask);
 		mHandler.postDelayed(autoSwitchTask, spec);
+	}
+
+	/** Stops the switching that startSwitch began. */
+	public void stopSwitch() {
+		mHandler.removeCallbacks(autoSwitchTask);
 	}
 
 	/** 初始化轮播广告的位置 */

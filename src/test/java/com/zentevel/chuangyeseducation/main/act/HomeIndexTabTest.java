@@ -68,7 +68,8 @@ public class HomeIndexTabTest {
 
 	@Test
 	public void topPageShowsTheCategoriesTheSwitchingBannerAndTheTopList() throws Exception {
-		NavHomeAct home = NavHomeActTest.open();
+		ActivityController<NavHomeAct> opened = NavHomeActTest.opened();
+		NavHomeAct home = opened.get();
 		GridView grid = home.findViewById(R.id.gridView);
 		Host.waitUntil("the category grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 		List<String> categories = new ArrayList<>();
@@ -101,6 +102,12 @@ public class HomeIndexTabTest {
 		Intent category = shadowOf(home).getNextStartedActivity();
 		assertEquals(ArticleByCategoryAct.class.getName(), category.getComponent().getClassName());
 		assertEquals("融资", ((CategoryBean) category.getSerializableExtra("typeBean")).getTitle());
+
+		// Back out of the app, the banner turns no more.
+		opened.pause().stop().destroy();
+		int shown = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(shown, banner.getCurrentItem());
 	}
 
 	@Test
