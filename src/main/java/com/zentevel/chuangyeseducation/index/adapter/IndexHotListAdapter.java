@@ -90,10 +90,10 @@ public class IndexHotListAdapter extends BaseAdapter {
 				A += "\n" + authors[i];
 			}
 			if (i < origins.length) {
-				// A blank origin adds " \n" so later origins stay on the same line as their
-				// author.
+				// A blank origin takes its line as a space, so later origins stay on the same line as
+				// their author.
 				if (origins[i] == null || origins[i].trim().equals("")) {
-					O += " \n";
+					O += O.equals("") ? " " : "\n ";
 				} else {
 					if (O.equals("")) {
 						O += origins[i];
