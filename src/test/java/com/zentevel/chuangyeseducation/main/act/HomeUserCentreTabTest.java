@@ -134,6 +134,7 @@ public class HomeUserCentreTabTest {
 				// Once played (0.3 s), the user centre's notice sound, the last player made, is released.
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 				assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
+				assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());   // the home's first notice, let go for the next
 				press(home.getWindow().getDecorView(), "设置");
 				SettingsActivity settings = follow(home, SettingsActivity.class);
 				settings.findViewById(R.id.btnDontDisturb).performClick();
