@@ -224,10 +224,13 @@ public class NavHomeAct extends RoboFragmentActivity implements
 	private boolean isFirst = true;
 
 	private void PlayMusic(int MusicId) {
-		if (music != null) {
-			music.release();
-		}
 		music = MediaPlayer.create(this, MusicId);
+		music.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();// 提示音放完即释放
+			}
+		});
 		music.start();
 	}
 

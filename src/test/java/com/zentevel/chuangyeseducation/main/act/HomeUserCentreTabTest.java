@@ -131,10 +131,10 @@ public class HomeUserCentreTabTest {
 			assertEquals(quiet, sounds(players) == before);
 			assertEquals(0, local().getIsNewMessage());
 			if (!quiet) {
-				// Once played (0.3 s), the user centre's notice sound, the last player made, is released.
+				// Once played (0.3 s), each notice sound's player, the home's and the user centre's, is released.
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-				assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
-				assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());   // the home's first notice, let go for the next
+				for (MediaPlayer p : players)
+					if (shadowOf(p).getSourceResId() == R.raw.fadein) assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
 				press(home.getWindow().getDecorView(), "设置");
 				SettingsActivity settings = follow(home, SettingsActivity.class);
 				settings.findViewById(R.id.btnDontDisturb).performClick();
