@@ -69,13 +69,13 @@ public class MyEventOfIndexAct extends ZMFragment implements ISearch {
 		mAdapter  = new EvtListAdatepter(getActivity(), articleBean);
 		listView.getRefreshableView().setAdapter(mAdapter);
 		listView.getRefreshableView().setGroupIndicator(null);
-		// In BOTH mode a pull from either end lands here: a pull down (the header shown, scrolled
-		// above the top) reloads the first page, a pull up asks for the next page and appends it.
+		// In BOTH mode a pull from either end lands here: a pull down reloads the first page, a pull
+		// up asks for the next page and appends it.
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ExpandableListView> arg0) {
-				isLoadMore = arg0.getScrollY() > 0;
+				isLoadMore = arg0.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END;
 				currentPage = isLoadMore ? currentPage + 1 : 1;
 				loadData();
 			}
