@@ -30,7 +30,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -195,5 +198,14 @@ public final class Host {
 		UserBean saved = serverUser(phone, password);
 		signIn(saved);
 		return saved;
+	}
+
+	/** The live threads now running the loop of the class named (e.g. "ChatActivity$ThreadGO"). */
+	public static Set<Thread> threadsOf(String loop) {
+		Set<Thread> out = new HashSet<>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			if (Arrays.stream(stack).anyMatch(e -> e.getClassName().endsWith(loop))) out.add(t);
+		});
+		return out;
 	}
 }

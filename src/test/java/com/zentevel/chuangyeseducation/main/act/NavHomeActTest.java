@@ -45,8 +45,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -74,15 +72,6 @@ public class NavHomeActTest {
 
 	static NavHomeAct open() {
 		return opened().get();
-	}
-
-	/** The threads now running a home screen's play-button watcher. */
-	static Set<Thread> watchers() {
-		Set<Thread> out = new HashSet<>();
-		Thread.getAllStackTraces().forEach((t, stack) -> {
-			if (Arrays.stream(stack).anyMatch(e -> e.getClassName().endsWith("NavHomeAct$ThreadGO"))) out.add(t);
-		});
-		return out;
 	}
 
 	/** The tab pages the home screen shows now (added and not hidden). */
@@ -121,7 +110,7 @@ public class NavHomeActTest {
 
 	@Test
 	public void opensOnTheIndexTabAndEachTabShowsItsPage() throws Exception {
-		Set<Thread> others = watchers();
+		Set<Thread> others = Host.threadsOf("NavHomeAct$ThreadGO");
 		ActivityController<NavHomeAct> opened = opened();
 		NavHomeAct home = opened.get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -142,7 +131,7 @@ public class NavHomeActTest {
 		assertEquals(List.of(IndexFrameAct.class), shownPages(home));
 
 		// Back again leaves the app: the play button's watcher ends.
-		Set<Thread> watcher = watchers();
+		Set<Thread> watcher = Host.threadsOf("NavHomeAct$ThreadGO");
 		watcher.removeAll(others);
 		assertEquals(1, watcher.size());
 		home.onBackPressed();

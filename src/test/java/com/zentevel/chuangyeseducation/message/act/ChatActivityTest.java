@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -80,7 +79,7 @@ public class ChatActivityTest {
 		PrivateMessageBean row = srv.getPrivateMessageList("1").getList().get(0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
 		intent.putExtra("messageBean", row);
-		Set<Thread> before = polls();
+		Set<Thread> before = Host.threadsOf("ChatActivity$ThreadGO");
 		controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
 		ChatActivity activity = controller.get();
 		ListView list = (ListView) activity.findViewById(R.id.msgList);
@@ -111,20 +110,11 @@ public class ChatActivityTest {
 		Host.waitUntil("the failure", () -> "回复失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("再见", edit.getText().toString());
 		// Closed by the title bar's back, the screen's poll ends with it.
-		Thread poll = polls().stream().filter(t -> !before.contains(t)).findFirst().get();
+		Thread poll = Host.threadsOf("ChatActivity$ThreadGO").stream().filter(t -> !before.contains(t)).findFirst().get();
 		activity.findViewById(R.id.goback).performClick();
 		controller.pause().stop().destroy();
 		controller = null;
 		poll.join(5000);
 		assertFalse(poll.isAlive());
-	}
-
-	/** The live threads running a ChatActivity's poll. */
-	static Set<Thread> polls() {
-		Set<Thread> out = new HashSet<>();
-		Thread.getAllStackTraces().forEach((t, stack) -> {
-			for (StackTraceElement e : stack) if (e.getClassName().endsWith("ChatActivity$ThreadGO")) out.add(t);
-		});
-		return out;
 	}
 }
