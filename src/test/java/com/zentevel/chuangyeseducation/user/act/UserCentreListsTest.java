@@ -20,6 +20,7 @@ import com.zentevel.chuangyeseducation.Host;
 import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.communion.bean.TopicInfoBean;
 import com.zentevel.chuangyeseducation.communion.srv.TopicSrv;
+import com.zentevel.chuangyeseducation.index.act.ArticleByCategoryActTest;
 import com.zentevel.chuangyeseducation.index.bean.ArticleBean;
 import com.zentevel.chuangyeseducation.index.srv.IndexSrv;
 import com.zentevel.chuangyeseducation.user.bean.UserBean;
@@ -30,12 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.Function;
+
+import server.Content;
 
 /** My audio, my collections (three tabs), my topics (deleting the checked ones) and my replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +72,8 @@ public class UserCentreListsTest {
 		index.focusArticle("1", "2");
 		index.focusArticle("2", "5");
 		index.focusArticle("3", "7");
-		MyCollectFrameAct collect = Robolectric.buildActivity(MyCollectFrameAct.class).setup().get();
+		ActivityController<MyCollectFrameAct> opened = Robolectric.buildActivity(MyCollectFrameAct.class).setup();
+		MyCollectFrameAct collect = opened.get();
 		ViewPager pager = (ViewPager) collect.findViewById(R.id.viewpager);
 		RadioGroup tabs = (RadioGroup) collect.findViewById(R.id.navGroup);
 		FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
@@ -86,6 +91,13 @@ public class UserCentreListsTest {
 		View events = pages.getItem(2).getView();
 		WidgetsTest.drag(events.findViewById(R.id.expandableListView), 100, 100, 100, 400);
 		waitUntil("both events are listed", () -> rows(events, TITLE).size() == 2);
+		// 25 more: a pull up adds page 2; back from a detail, page 1 (20) again, no row twice.
+		Content.articles(server.get(), "3", "往期", 25);
+		for (int i = 1; i <= 25; i++) index.focusArticle("3", String.valueOf(3000 + i));
+		ArticleByCategoryActTest.pullUp(events.findViewById(R.id.expandableListView));
+		waitUntil("page 2", () -> rows(events, TITLE).size() == 9);
+		opened.pause().resume();
+		waitUntil("page 1 again", () -> rows(events, TITLE).size() == 20);
 	}
 
 	@Test
