@@ -204,7 +204,6 @@ public class UpdateAppUtils {
 			// thread never calls loop.
 			Looper.prepare();
 			if (NetWorkUtil.isNetworkAvailable(context)) {
-				isFirst = false;
 				try {
 					// The format string has no placeholders, so the version argument is ignored.
 					String url = String.format("http://courses.example/audioCourse/front/helpAct.htm?&operate=showParams", MobileInfoUtil.getVersionName(context));
