@@ -2,7 +2,7 @@ package server;
 
 import org.robolectric.util.ReflectionHelpers;
 
-/** Content the tests give the server replacement beyond data.json: more articles of a tag than one page (30) holds, fewer topic categories. */
+/** Content the tests give the server replacement beyond data.json: more articles of a tag than one page (30) holds, fewer topic categories, a release time in another form. */
 public final class Content {
 	private Content() {
 	}
@@ -31,6 +31,14 @@ public final class Content {
 		Store store = ReflectionHelpers.getField(server, "store");
 		synchronized (store) {
 			store.topicCategories.subList(n, store.topicCategories.size()).clear();
+		}
+	}
+
+	/** Gives the article id the release time given. */
+	public static void releaseTime(AppServer server, int id, String time) {
+		Store store = ReflectionHelpers.getField(server, "store");
+		synchronized (store) {
+			for (Store.Article a : store.articles) if (a.id == id) a.releaseTime = time;
 		}
 	}
 }

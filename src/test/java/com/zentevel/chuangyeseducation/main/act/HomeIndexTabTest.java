@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,8 +117,7 @@ public class HomeIndexTabTest {
 				{ "3", "3", "路演训练营", "沙龙", "三月创业沙龙" } };
 		for (String[] p : pages) Content.articles(server.get(), p[1], "往期" + p[1] + "-", 30);
 		// One event is known by its day alone, as the server gives other articles' times.
-		for (Object a : (List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(server.get(), "store"), "articles"))
-			if ((int) ReflectionHelpers.getField(a, "id") == 8) ReflectionHelpers.setField(a, "releaseTime", "2024-03-27");
+		Content.releaseTime(server.get(), 8, "2024-03-27");
 		ActivityController<NavHomeAct> opened = NavHomeActTest.opened();
 		NavHomeAct home = opened.get();
 		SearchView search = home.findViewById(R.id.editSearch);
