@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import cn.garvovio.framework.net.NetWorkUtil;
 import cn.garvovio.framework.proxy.ServiceFactory;
 import cn.garvovio.framework.view.ZMFragment;
 
@@ -171,12 +172,17 @@ public class MessageFragment extends ZMFragment implements
 
 	@Override
 	public void removeItem(int position) {
+		// Until the kept delete's reply the proxy drops another delete, so that swipe does nothing.
+		if (deleting != null) {
+			return;
+		}
 		createLoading("正在删除私信内容...", getActivity(), true, false);
 		messageSrv.deleteMessage(String.valueOf(privateMessageList.get(position).getId()));
 		// The message itself is kept, not its row: a reload before the reply refills the list, and
-		// then nothing is removed. Only the most recent swipe is kept, so a second delete before
-		// the reply removes the wrong row.
-		deleting = privateMessageList.get(position);
+		// then nothing is removed. A delete stopped for want of a network gets no reply; it is not kept.
+		if (NetWorkUtil.isNetworkAvailable(getActivity())) {
+			deleting = privateMessageList.get(position);
+		}
 	}
 
 	private PrivateMessageBean deleting;
@@ -189,5 +195,6 @@ public class MessageFragment extends ZMFragment implements
 		} else {
 			ToastUtil.showShort(getActivity(), "删除失败", Gravity.CENTER);
 		}
+		deleting = null;
 	}
 }
