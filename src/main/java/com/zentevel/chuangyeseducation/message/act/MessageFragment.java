@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import cn.garvovio.framework.net.NetWorkUtil;
 import cn.garvovio.framework.proxy.ServiceFactory;
 import cn.garvovio.framework.view.ZMFragment;
 
@@ -44,6 +43,8 @@ public class MessageFragment extends ZMFragment implements
 
 	private IMessageSrv messageSrv;
 
+	private NetworkIntercept networkIntercept;
+
 	private int currentPage = 1;
 
 	private boolean isLoadMore;
@@ -58,8 +59,9 @@ public class MessageFragment extends ZMFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		networkIntercept = new NetworkIntercept();
 		messageSrv = ServiceFactory.newInstance(this, MessageSrv.class,
-				new NetworkIntercept());
+				networkIntercept);
 		isCreate = true;
 		initListView();
 		loadData();
@@ -179,8 +181,8 @@ public class MessageFragment extends ZMFragment implements
 		createLoading("正在删除私信内容...", getActivity(), true, false);
 		messageSrv.deleteMessage(String.valueOf(privateMessageList.get(position).getId()));
 		// The message itself is kept, not its row: a reload before the reply refills the list, and
-		// then nothing is removed. A delete stopped for want of a network gets no reply; it is not kept.
-		if (NetWorkUtil.isNetworkAvailable(getActivity())) {
+		// then nothing is removed. A delete the handler stopped gets no reply; it is not kept.
+		if (!networkIntercept.isIntercepted()) {
 			deleting = privateMessageList.get(position);
 		}
 	}
