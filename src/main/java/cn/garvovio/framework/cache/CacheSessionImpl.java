@@ -50,8 +50,7 @@ public class CacheSessionImpl extends MapSessionImpl
 
 	/*====================私有方法，用于配置保存到 SharedPrefrences中 ======================*/
 	protected SharedPreferences getSharedPreferences(Context context){
-		SharedPreferences sharedPreferences = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
-		return sharedPreferences;
+		return context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
 	}
 	protected void putToSharedPrefences(Context context,String k,String v){
 		SharedPreferences spf = getSharedPreferences(context);
@@ -61,8 +60,8 @@ public class CacheSessionImpl extends MapSessionImpl
 		edit.commit();
 	}
 	protected String getSharedPrefencesString(Context context,String k){
-		// A missing key comes back as an empty string, which the typed getters then treat as "not
-		// stored".
+		// A missing key comes back as an empty string: the string getter returns it, the boolean
+		// and object getters read it as not stored, and the number getters throw on it.
 		return getSharedPreferences(context).getString(k, "");
 	}
 	/*======================  以下方法为class_session的实现  ==========================*/

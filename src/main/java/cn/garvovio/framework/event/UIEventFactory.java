@@ -28,7 +28,7 @@ public class UIEventFactory {
 	public CreateUIEvent getCreateUIEvent(){
 		return new CreateUIEvent();
 	}
-	public DeleteUIEvent getDDeleteUIEvent(){
+	public DeleteUIEvent getDeleteUIEvent(){
 		return new DeleteUIEvent();
 	}
 	public UpdateUIEvent getUpdateUIEvent(){

@@ -47,7 +47,7 @@ public final class ServiceFactory {
 		try {
 			// Needs an accessible no-arg constructor; any failure in this block, including from
 			// the handler, is reported as a missing constructor.
-			T obj = (T) instanceClazz.newInstance();
+			T obj = instanceClazz.newInstance();
 			AbstractInvocationHandler tempHandler = null;
 			if (mHandler == null) {
 				tempHandler = new DefaultHandler();

@@ -10,7 +10,7 @@ public final class Constants {
 		/** 缓存存放目录及数据库名称 */
 		public static final String CACHE_DIR = "/zmSoft/cache";
 		/**
-		 * Used together with CACHE_DIR as the cache's storage name.
+		 * The name of the cache database that DBCacheDao opens.
 		 */
 		public static final String CACHE_DB_NAME = "Cache_DB";
 	}

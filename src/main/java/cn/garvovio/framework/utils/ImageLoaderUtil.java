@@ -229,10 +229,10 @@ public final class ImageLoaderUtil {
 				String md5Url = new Md5FileNameGenerator().generate(imageUri);
 				// Every image is scaled to the full screen width regardless of the view size,
 				// keeping its aspect ratio.
-				int mImageViewWidth = context.getResources()
+				int displayWidth = context.getResources()
 						.getDisplayMetrics().widthPixels;
 				imageView.setImageBitmap(ImageUtils.zoomBitmap(loadedImage,
-						mImageViewWidth, mImageViewWidth * loadedImage.getHeight() / loadedImage.getWidth()));
+						displayWidth, displayWidth * loadedImage.getHeight() / loadedImage.getWidth()));
 				// Fade-in plays only the first time a URL is shown in this process; hasLoad grows
 				// without bound and is shared across threads.
 				if (!hasLoad.contains(md5Url)) {

@@ -7,6 +7,7 @@ import cn.garvovio.framework.cache.ContextSessionManager;
 import cn.garvovio.framework.cache.intf.Session;
 import cn.garvovio.framework.event.UIEventFactory;
 import cn.garvovio.framework.eventbus.EventBusManager;
+import cn.garvovio.framework.request.enums.RequestType;
 import cn.garvovio.framework.utils.CustomDialog;
 import cn.garvovio.framework.view.intf.BusManager;
 import cn.garvovio.framework.view.intf.EventBusInitIntf;
@@ -55,19 +56,19 @@ public abstract class ZMActivity extends RoboActivity implements Observerable,
 	 * 
 	 * @param msg
 	 * @param context
-	 * @param canbacelBack
+	 * @param cancelableOnBack
 	 *            是否 按返回取消
-	 * @param canbacelTouch
+	 * @param cancelOnTouchOutside
 	 *             是否 点击取消对话框
 	 * @return
 	 */
 	public CustomDialog createLoading(String msg, Context context,
-			boolean canbacelBack, boolean canbacelTouch) {
+			boolean cancelableOnBack, boolean cancelOnTouchOutside) {
 		// Replaces the previous dialog reference without dismissing it; closeLoading only reaches
 		// the latest one.
 		loading = new CustomDialog(context, msg);
-		loading.setCancelable(canbacelBack);
-		loading.setCanceledOnTouchOutside(canbacelTouch);
+		loading.setCancelable(cancelableOnBack);
+		loading.setCanceledOnTouchOutside(cancelOnTouchOutside);
 		loading.show();
 		return loading;
 
@@ -104,16 +105,16 @@ public abstract class ZMActivity extends RoboActivity implements Observerable,
 		// delete, update, retrieve, other values are ignored.
 		if (event.state != Integer.MAX_VALUE) {
 			switch (event.requestType) {
-			case 0:
+			case RequestType.TYPE_CREATE:
 				UICreate(event);
 				break;
-			case 1:
+			case RequestType.TYPE_DELETE:
 				UIDelete(event);
 				break;
-			case 2:
+			case RequestType.TYPE_UPDATE:
 				UIUpdate(event);
 				break;
-			case 3:
+			case RequestType.TYPE_RETRIEVE:
 				UIRetrieve(event);
 				break;
 			default:
@@ -126,8 +127,8 @@ public abstract class ZMActivity extends RoboActivity implements Observerable,
 		busManager.addObserver(t);
 	}
 
-	public void removeObserver(Object register) {
-		busManager.removeObserver(register);
+	public void removeObserver(Object observer) {
+		busManager.removeObserver(observer);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import cn.garvovio.framework.cache.ContextSessionManager;
 import cn.garvovio.framework.cache.intf.Session;
 import cn.garvovio.framework.event.UIEventFactory;
 import cn.garvovio.framework.eventbus.EventBusManager;
+import cn.garvovio.framework.request.enums.RequestType;
 import cn.garvovio.framework.utils.CustomDialog;
 import cn.garvovio.framework.view.intf.BusManager;
 import cn.garvovio.framework.view.intf.EventBusInitIntf;
@@ -86,11 +87,11 @@ public abstract class ZMFragment extends RoboFragment implements Observerable,
 	}
 
 	public CustomDialog createLoading(String msg, Context context,
-			boolean canbacelBack, boolean canbacelTouch) {
+			boolean cancelableOnBack, boolean cancelOnTouchOutside) {
 		// A new dialog replaces the reference without dismissing an earlier one still showing.
 		loading = new CustomDialog(context, msg);
-		loading.setCancelable(canbacelBack);
-		loading.setCanceledOnTouchOutside(canbacelTouch);
+		loading.setCancelable(cancelableOnBack);
+		loading.setCanceledOnTouchOutside(cancelOnTouchOutside);
 		loading.show();
 		return loading;
 	}
@@ -122,16 +123,16 @@ public abstract class ZMFragment extends RoboFragment implements Observerable,
 		// Unlike the activities, this dispatch is not final, so subclasses may override it.
 		if (event.state != Integer.MAX_VALUE) {
 			switch (event.requestType) {
-			case 0:
+			case RequestType.TYPE_CREATE:
 				UICreate(event);
 				break;
-			case 1:
+			case RequestType.TYPE_DELETE:
 				UIDelete(event);
 				break;
-			case 2:
+			case RequestType.TYPE_UPDATE:
 				UIUpdate(event);
 				break;
-			case 3:
+			case RequestType.TYPE_RETRIEVE:
 				UIRetrieve(event);
 				break;
 			default:
@@ -150,8 +151,8 @@ public abstract class ZMFragment extends RoboFragment implements Observerable,
 		busManager.addObserver(t);
 	}
 
-	public void removeObserver(Object register) {
-		busManager.removeObserver(register);
+	public void removeObserver(Object observer) {
+		busManager.removeObserver(observer);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import cn.garvovio.framework.cache.ContextSessionManager;
 import cn.garvovio.framework.cache.intf.Session;
 import cn.garvovio.framework.event.UIEventFactory;
 import cn.garvovio.framework.eventbus.EventBusManager;
+import cn.garvovio.framework.request.enums.RequestType;
 import cn.garvovio.framework.utils.CustomDialog;
 import cn.garvovio.framework.view.intf.BusManager;
 import cn.garvovio.framework.view.intf.EventBusInitIntf;
@@ -57,11 +58,11 @@ public abstract class ZMFragmentActivity extends RoboFragmentActivity implements
 	}
 
 	public CustomDialog createLoading(String msg, Context context,
-			boolean canbacelBack, boolean canbacelTouch) {
+			boolean cancelableOnBack, boolean cancelOnTouchOutside) {
 		// Overwrites any earlier dialog reference without dismissing it.
-		loading = loading = new CustomDialog(context, msg);
-		loading.setCancelable(canbacelBack);
-		loading.setCanceledOnTouchOutside(canbacelTouch);
+		loading = new CustomDialog(context, msg);
+		loading.setCancelable(cancelableOnBack);
+		loading.setCanceledOnTouchOutside(cancelOnTouchOutside);
 
 		loading.show();
 		return loading;
@@ -94,16 +95,16 @@ public abstract class ZMFragmentActivity extends RoboFragmentActivity implements
 	public final void onUIMainThread(UIEventFactory.UIEvent event) {
 		if (event.state != Integer.MAX_VALUE) {
 			switch (event.requestType) {
-			case 0:
+			case RequestType.TYPE_CREATE:
 				UICreate(event);
 				break;
-			case 1:
+			case RequestType.TYPE_DELETE:
 				UIDelete(event);
 				break;
-			case 2:
+			case RequestType.TYPE_UPDATE:
 				UIUpdate(event);
 				break;
-			case 3:
+			case RequestType.TYPE_RETRIEVE:
 				UIRetrieve(event);
 				break;
 			default:
@@ -141,8 +142,8 @@ public abstract class ZMFragmentActivity extends RoboFragmentActivity implements
 		csm.clearSession(this);
 	}
 
-	public void removeObserver(Object register) {
-		busManager.removeObserver(register);
+	public void removeObserver(Object observer) {
+		busManager.removeObserver(observer);
 	}
 
 	@Override

@@ -5,5 +5,5 @@ package cn.garvovio.framework.net.cache;
  */
 public interface CacheDao {
 	public void putCache(CacheBean cache);
-	public CacheBean getCacheById(long url);
+	public CacheBean getCacheByUrl(long url);
 }

@@ -2,6 +2,7 @@ package cn.garvovio.framework.net.cache;
 
 import android.content.Context;
 
+import cn.garvovio.framework.utils.Constants;
 import cn.garvovio.framework.utils.StringUtils;
 
 import com.lidroid.xutils.DbUtils;
@@ -14,7 +15,7 @@ public class DBCacheDao implements CacheDao{
 	
 	@Inject
 	public DBCacheDao(Context mContext) {
-		dbUtils = DbUtils.create(mContext, "Cache_DB");
+		dbUtils = DbUtils.create(mContext, Constants.Cache.CACHE_DB_NAME);
 		dbUtils.configAllowTransaction(true); //开启事务 数据库多步操作时保证数据完整性
 	}
 	
@@ -28,7 +29,7 @@ public class DBCacheDao implements CacheDao{
 			}
 			// Looks up first so a repeated key updates the existing row instead of adding a
 			// duplicate.
-			CacheBean temp = getCacheById(cacheBean.getUrl());
+			CacheBean temp = getCacheByUrl(cacheBean.getUrl());
 			if (temp == null) {
 				dbUtils.save(cacheBean);
 			} else {
@@ -43,11 +44,10 @@ public class DBCacheDao implements CacheDao{
 	}
 	
 	@Override
-	public CacheBean getCacheById(long url) {
+	public CacheBean getCacheByUrl(long url) {
 		try {
-			CacheBean cache = dbUtils.findFirst(Selector.from(CacheBean.class).where("url",
+			return dbUtils.findFirst(Selector.from(CacheBean.class).where("url",
 					"=", url));
-			return cache;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -22,7 +22,7 @@ public class WebCacheManager {
 		String json = null;
 		try {
 			// Read exceptions are swallowed below and reported as a miss (null).
-			CacheBean cacheBean = cacheDao.getCacheById(url.hashCode());
+			CacheBean cacheBean = cacheDao.getCacheByUrl(url.hashCode());
 			if(cacheBean!=null){
 				json = cacheBean.getJson();
 			}

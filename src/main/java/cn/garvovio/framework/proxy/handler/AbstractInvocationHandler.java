@@ -43,8 +43,8 @@ public abstract class AbstractInvocationHandler implements InvocationHandler {
 	/**
 	 * 设置被代理的实现类对象
 	 */
-	public void setProxyObj(Object serviceProxy) {
-		this.delegateObj = serviceProxy;
+	public void setProxyObj(Object serviceImpl) {
+		this.delegateObj = serviceImpl;
 	}
 
 	/**
@@ -206,12 +206,12 @@ public abstract class AbstractInvocationHandler implements InvocationHandler {
 			final String tempMethod = realMethod;
 			try {
 				// Runs on a pool thread; the result is handed to the main thread below.
-				final Object json = method.invoke(delegateObj, args);
+				final Object retValue = method.invoke(delegateObj, args);
 				handler.post(new Runnable() {// 方法执行完毕时一定要做的事
 
 					@Override
 					public void run() {
-						invokeUIMethod(json, tempMethod);
+						invokeUIMethod(retValue, tempMethod);
 						// Removed only after the callback, so the method can run again once the UI
 						// has been told.
 						methodList.remove(method);

@@ -1,7 +1,7 @@
 package cn.garvovio.framework.request.enums;
 
 /**
- * Result status codes; the services shown never set them.
+ * Result status codes for UIEvent.state; nothing in this project sets or reads them.
  */
 public interface ResultType {
     public static final int QUERY_OK = 0;

@@ -98,8 +98,7 @@ public class AbstractCacheService<C, R, U, D> implements CacheEventCallback<C, R
                     //新增(Create)
                     if (!hasPackagedEvent)
                         eventCreate(event);
-                    String nex = netAndCache(event);
-                    obj = create(nex);
+                    obj = create(netAndCache(event));
                     break;
                 case RequestType.TYPE_DELETE:
                     //删除(Delete)
@@ -144,8 +143,7 @@ public class AbstractCacheService<C, R, U, D> implements CacheEventCallback<C, R
             new Thread(new CacheRunnable(event)).start();
         } else {
             nex = getNetString(event);
-            // Network mode stores every fetched string, including null, in the cache under this
-            // event.
+            // Network mode stores every fetched string in the cache under this event.
             putCacheString(event, nex);
         }
         return nex;
@@ -242,7 +240,7 @@ public class AbstractCacheService<C, R, U, D> implements CacheEventCallback<C, R
                 break;
         }
         // The type is set after the callback, so overrides reading msg.requestType inside
-        // onXxxResult see the previous value.
+        // onXxxResult see 0, the field's default.
         msg.requestType = requestType;
         eventBus.post(msg);
     }
