@@ -46,7 +46,7 @@ public class AdsFragment extends ZMFragment {
 		indexSrv = ServiceFactory.newInstance(this, IndexSrv.class,new NetworkIntercept());
 		
 		// The reply is delivered to onLoadArticle by method name through the service proxy.
-		indexSrv.loadArticle("4", "1");
+		indexSrv.loadArticle(IIndexSrv.TAG_ADS, "1");
 		
 		imageloader = ImageLoaderUtil.getInstance(getActivity());
 	}
@@ -57,12 +57,12 @@ public class AdsFragment extends ZMFragment {
 	}
 	
 	//加载成功后设置数据并开启自动轮播
-	public void onLoadArticle(BaseRequest<ArticleBean> articleBean) {
+	public void onLoadArticle(BaseRequest<ArticleBean> req) {
 		
 		// Code 0 is success; on any other code the banner keeps its current pages and no
 		// auto-switching starts.
-		if(articleBean.getCode() == 0){
-			List<ArticleBean> list = articleBean.getList();
+		if(req.getCode() == 0){
+			List<ArticleBean> list = req.getList();
 			mAdapter.setDataSource(list);
 			// Pages switch automatically every 5000 ms, that is every 5 seconds.
 			mAdapter.startSwitch(5000L);

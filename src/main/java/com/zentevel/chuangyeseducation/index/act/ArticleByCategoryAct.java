@@ -8,6 +8,7 @@ import cn.garvovio.framework.view.ZMFragmentActivity;
 
 import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.index.bean.CategoryBean;
+import com.zentevel.chuangyeseducation.index.srv.IIndexSrv;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import roboguice.inject.ContentView;
@@ -49,7 +50,7 @@ public class ArticleByCategoryAct extends ZMFragmentActivity {
 		// category's articles.
 		HotOfIndexAct hotOfIndexAct = new HotOfIndexAct();
 		Bundle b = new Bundle();
-		b.putString("tag", String.valueOf(9));
+		b.putString("tag", String.valueOf(IIndexSrv.TAG_GET_BY_CATEGORY));
 		b.putString("articleId",String.valueOf(cb.getId()));
 		
 		hotOfIndexAct.setArguments(b);

@@ -94,7 +94,7 @@ public class EventOfIndexAct extends ZMFragment implements ISearch{
 				intent.putExtra("articleBean", ab);
 				// Tag "3" marks the detail as opened from the event list; it is sent back with the
 				// collect request.
-				intent.putExtra("tag", "3");//从活动界面跳转到Ariticle详情界面
+				intent.putExtra("tag", IIndexSrv.COLLECT_ACT);//从活动界面跳转到Ariticle详情界面
 				startActivity(intent);
 				// Returning false leaves the normal group expand handling in place.
 				return false;
@@ -121,7 +121,7 @@ public class EventOfIndexAct extends ZMFragment implements ISearch{
 		// Without arguments this is the event list, type "3"; with arguments it shows the user's
 		// collected items of the given "type".
 		if(b == null){
-			indexSrv.loadArticle("3", String.valueOf(EventOfIndexAct.this.currentPage));
+			indexSrv.loadArticle(IIndexSrv.TAG_ACT, String.valueOf(EventOfIndexAct.this.currentPage));
 		}else{
 			//从我的收藏的界面启动的
 			indexSrv.loadArticleWithCollect(String.valueOf(currentPage),b.getString("type"));
@@ -164,10 +164,10 @@ public class EventOfIndexAct extends ZMFragment implements ISearch{
 		if(req == null){
 			ToastUtil.showShort(getActivity(), "网络不给力呀", Gravity.CENTER);
 		}else if(req.getCode() == 0){
-			List<ArticleBean> attentionList = req.getList();
+			List<ArticleBean> list = req.getList();
 			// A successful but empty page leaves the current rows untouched, so paging past the
 			// end keeps what is shown.
-			if(attentionList != null && attentionList.size() != 0){
+			if(list != null && list.size() != 0){
 				if(!isLoadMore){
 					//如果是刷新 清空list  
 					articleBean.clear();

@@ -135,7 +135,7 @@ public class HotDetailAct extends ZMFragmentActivity {
 		// the detail instead.
 		if (mArticleBean != null) {
 			if (LoginUtil.isLogining(getApplicationContext())) {
-				indexSrv.focusArticle("1",
+				indexSrv.focusArticle(IIndexSrv.COLLECT_AUDIO,
 						String.valueOf(articleBean.getId()));
 			} else {
 				startActivity(new Intent(HotDetailAct.this, LoginAct.class));
@@ -212,7 +212,7 @@ public class HotDetailAct extends ZMFragmentActivity {
 			// turns pull-to-refresh off.
 			HotOfIndexAct hotOfIndexAct = new HotOfIndexAct();
 			Bundle bundle = new Bundle();
-			bundle.putString("tag", String.valueOf(6));
+			bundle.putString("tag", String.valueOf(IIndexSrv.TAG_YOUR_FAVERATE));
 			bundle.putString("articleId", mArticleBean.getId() + "");
 			bundle.putBoolean("willScale", true);
 			bundle.putBoolean("refresh", false);

@@ -67,7 +67,7 @@ public class HotOfIndexAct extends ZMFragment implements ISearch {
 		indexSrv = ServiceFactory.newInstance(this, IndexSrv.class,
 				new NetworkIntercept());
 		// Arguments are read here with defaults: tag "1", no height scaling, refresh on.
-		tag = getArguments().getString("tag", "1");
+		tag = getArguments().getString("tag", IIndexSrv.TAG_HOT);
 		willScale = getArguments().getBoolean("willScale", false);
 		refresh = getArguments().getBoolean("refresh", true);
 		if (!refresh) {
@@ -148,17 +148,17 @@ public class HotOfIndexAct extends ZMFragment implements ISearch {
 			indexSrv.loadArticle(tag, String.valueOf(currentPage));
 		} else {
 			switch (tagValue) {
-				case 6:
+				case IIndexSrv.TAG_YOUR_FAVERATE:
 					articleId = getArguments().getString("articleId");
 					indexSrv.showMyLike(articleId);
 					break;
-				case 7:
+				case IIndexSrv.TAG_ATTENTION:
 					indexSrv.showMyAttention(String.valueOf(currentPage));
 					break;
-				case 8:
+				case IIndexSrv.TAG_MYCOLLECT:
 					indexSrv.loadArticleWithCollect(String.valueOf(currentPage),getArguments().getString("type"));
 					break;
-				case 9:
+				case IIndexSrv.TAG_GET_BY_CATEGORY:
 					articleId = getArguments().getString("articleId");
 					// Category requests always send "8" as their first argument, with the article
 					// id from the arguments.

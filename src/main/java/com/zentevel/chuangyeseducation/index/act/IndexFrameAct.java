@@ -84,7 +84,7 @@ public class IndexFrameAct  extends ZMFragment implements ViewPager.OnPageChange
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int position) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}

@@ -80,7 +80,7 @@ public class SthOfIndexAct extends ZMFragment implements ISearch{
 						Intent intent = new Intent(getActivity(), ArticleDetailWithWebAct.class);
 						CustomerApplication.getInstance().setShareBean(ab);
 						intent.putExtra("articleBean", ab);
-						intent.putExtra("tag", "2");
+						intent.putExtra("tag", IIndexSrv.COLLECT_STH);
 						startActivity(intent);
 						// Returning false lets the group expand as well, after the detail screen
 						// is opened.
@@ -110,7 +110,7 @@ public class SthOfIndexAct extends ZMFragment implements ISearch{
 		// Without arguments the fragment lists articles; with arguments it lists collected items
 		// of the given "type".
 		if (data == null) {// 前沿话题
-			indexSrv.loadArticle("2",String.valueOf(currentPage));
+			indexSrv.loadArticle(IIndexSrv.TAG_STH,String.valueOf(currentPage));
 		}else{
 			indexSrv.loadArticleWithCollect(String.valueOf(currentPage),data.getString("type")); // 获取收藏列表
 		}

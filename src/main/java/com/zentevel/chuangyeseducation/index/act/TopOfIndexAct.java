@@ -33,7 +33,7 @@ public class TopOfIndexAct extends ZMFragment implements ISearch{
 
 	private boolean isCreate;
 	
-	HotOfIndexAct hia2 ;
+	HotOfIndexAct hotOfIndexAct ;
 
 	@Override
 	public void initObservers() {
@@ -85,14 +85,14 @@ public class TopOfIndexAct extends ZMFragment implements ISearch{
 		getFragmentManager().beginTransaction().replace(R.id.adsFragment, ads).commit();
 		//加载下面热门文章
 		Bundle bundle = new Bundle();
-		bundle.putString("tag", "5");
+		bundle.putString("tag", IIndexSrv.TAG_TOP);
 		bundle.putBoolean("willScale", true);
 		bundle.putBoolean("refresh", false);
-		hia2 = new HotOfIndexAct();
-		hia2.setArguments(bundle);
-		// A new HotOfIndexAct replaces the old one on each load, so hia2 always points at the
+		hotOfIndexAct = new HotOfIndexAct();
+		hotOfIndexAct.setArguments(bundle);
+		// A new HotOfIndexAct replaces the old one on each load, so hotOfIndexAct always points at the
 		// latest instance for onSearch.
-		getFragmentManager().beginTransaction().replace(R.id.topListFragment, hia2).commit();
+		getFragmentManager().beginTransaction().replace(R.id.topListFragment, hotOfIndexAct).commit();
 	}
 
 	/**
@@ -112,8 +112,8 @@ public class TopOfIndexAct extends ZMFragment implements ISearch{
 
 	@Override
 	public void onSearch(String keyWord) {
-		if(hia2 != null){
-			hia2.onSearch(keyWord);
+		if(hotOfIndexAct != null){
+			hotOfIndexAct.onSearch(keyWord);
 		}
 	}
 	

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.index.act.ArticleDetailWithWebAct;
 import com.zentevel.chuangyeseducation.index.bean.ArticleBean;
+import com.zentevel.chuangyeseducation.index.srv.IIndexSrv;
 import com.zentevel.chuangyeseducation.main.act.CustomerApplication;
 import com.zentevel.chuangyeseducation.utils.ImageLoaderUtil;
 import com.google.inject.Inject;
@@ -160,7 +161,7 @@ public class AdsBottomPosAdapter extends PagerAdapter implements ViewPager.OnPag
 					Intent intent = new Intent(context,ArticleDetailWithWebAct.class);
 					CustomerApplication.getInstance().setShareBean(ab);
 					intent.putExtra("articleBean", ab);
-					intent.putExtra("tag", "4");
+					intent.putExtra("tag", IIndexSrv.COLLECT_ADF);
 					context.startActivity(intent);
 				}
 			});

@@ -70,42 +70,42 @@ public class IndexHotListAdapter extends BaseAdapter {
 		imageloader.display(indexViewHub.img, "http://app-host.example/audioCourse/"+articleBean.getPicPath());
 		indexViewHub.title.setText(articleBean.getShortTitle());
 
-		String Author = articleBean.getAuthor();
-		String Origin = articleBean.getOrigin();
+		String author = articleBean.getAuthor();
+		String origin = articleBean.getOrigin();
 		// split drops trailing empty pieces and never yields null items, so the null checks below
 		// never match. A null author or origin throws here.
-		String[] authors = Author.split(";");
-		String[] origins = Origin.split(";");
-		String A = "";
-		String O = "";
+		String[] authors = author.split(";");
+		String[] origins = origin.split(";");
+		String authorText = "";
+		String originText = "";
 		// Authors and origins pair up by index. A blank author also drops its origin. For example,
 		// "a;;b" with "x;;y" gives "a\nb" and "x\ny".
 		for (int i = 0; i < authors.length; i++) {
 			if (authors[i] == null || authors[i].trim().equals("")) {// 跳过空作者
 				continue;
 			}
-			if (A.equals("")) {
-				A += authors[i];
+			if (authorText.equals("")) {
+				authorText += authors[i];
 			} else {
-				A += "\n" + authors[i];
+				authorText += "\n" + authors[i];
 			}
 			if (i < origins.length) {
 				// A blank origin takes its line as a space, so later origins stay on the same line as
 				// their author.
 				if (origins[i] == null || origins[i].trim().equals("")) {
-					O += O.equals("") ? " " : "\n ";
+					originText += originText.equals("") ? " " : "\n ";
 				} else {
-					if (O.equals("")) {
-						O += origins[i];
+					if (originText.equals("")) {
+						originText += origins[i];
 					} else {
-						O += "\n" + origins[i];
+						originText += "\n" + origins[i];
 					}
 
 				}
 			}
 		}
-		indexViewHub.txtAuthor.setText(A);
-		indexViewHub.txtOrgin.setText(O);
+		indexViewHub.txtAuthor.setText(authorText);
+		indexViewHub.txtOrgin.setText(originText);
 		return convertView;
 	}
 	  /**

@@ -64,9 +64,7 @@ public class IndexSthListAdapter extends BaseAdapter {
 		// Rounds the image corners by 10dp, converted to pixels for this device's density.
 		imageloader.displayWithAngle(indexViewHub.img, "http://app-host.example/audioCourse/"+articleBean.getImgPatch(), ImageUtils.dip2px(context, 10));
 		indexViewHub.desc.setText(articleBean.getShortTitle());
-		// Shows the visit total, even though the variable is named commentTotal.
-		int commentTotal = articleBean.getVisitTotal();
-		indexViewHub.zan.setText(String.format("%1$s",commentTotal));
+		indexViewHub.zan.setText(String.format("%1$s",articleBean.getVisitTotal()));
 		return convertView;
 	}
 	  /**

@@ -9,6 +9,7 @@ import com.zentevel.chuangyeseducation.index.act.EventOfIndexAct;
 import com.zentevel.chuangyeseducation.index.act.HotOfIndexAct;
 import com.zentevel.chuangyeseducation.index.act.SthOfIndexAct;
 import com.zentevel.chuangyeseducation.index.act.TopOfIndexAct;
+import com.zentevel.chuangyeseducation.index.srv.IIndexSrv;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public class IndexViewpagerAdapter extends FragmentStatePagerAdapter {
 		Bundle b = new Bundle();
 		// Gives the hot page the argument tag "1". This must be set before the fragment is
 		// attached.
-		b.putString("tag", "1");
+		b.putString("tag", IIndexSrv.TAG_HOT);
 		fragment.setArguments(b);
 		fragments.add(fragment);
 		fragments.add(new SthOfIndexAct());

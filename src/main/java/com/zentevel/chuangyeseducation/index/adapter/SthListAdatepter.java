@@ -96,8 +96,7 @@ public class SthListAdatepter extends BaseExpandableListAdapter {
 		imageloader.display(indexViewHub.img, "http://app-host.example/audioCourse/"
 				+ articleBean.getImgPatch());
 		indexViewHub.desc.setText(articleBean.getShortTitle());
-		int commentTotal = articleBean.getVisitTotal();
-		indexViewHub.zan.setText(String.format("%1$s", commentTotal));
+		indexViewHub.zan.setText(String.format("%1$s", articleBean.getVisitTotal()));
 		return convertView;
 	}
 
@@ -106,8 +105,7 @@ public class SthListAdatepter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		// Inflates a fresh view every call without recycling. This is reached only if children
 		// exist.
-		View view = View.inflate(context, R.layout.demo, null);
-		return view;
+		return View.inflate(context, R.layout.demo, null);
 	}
 
 	@Override

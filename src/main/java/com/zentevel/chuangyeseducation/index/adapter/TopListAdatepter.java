@@ -90,15 +90,15 @@ public class TopListAdatepter extends BaseExpandableListAdapter {
 				+ articleBean.getPicPath());
 		indexViewHub.title.setText(articleBean.getShortTitle());
 
-		String Author = articleBean.getAuthor();
-		String Origin = articleBean.getOrigin();
+		String author = articleBean.getAuthor();
+		String origin = articleBean.getOrigin();
 		// split drops trailing empties, so an index past origins.length just skips the origin.
-		String[] authors = Author.split(";");
-		String[] origins = Origin.split(";");
+		String[] authors = author.split(";");
+		String[] origins = origin.split(";");
 		String blank = " ";
 		String newline = "\n";
-		String A = "";
-		String O = "";
+		String authorText = "";
+		String originText = "";
 		for (int i = 0; i < authors.length; i++) {
 			// Blank authors at index 0 to 2 are kept, which can leave empty lines. Only later
 			// blank authors are skipped.
@@ -106,40 +106,39 @@ public class TopListAdatepter extends BaseExpandableListAdapter {
 				continue;
 			}
 			// The first author that is kept gets a trailing space. If its origin is blank, the
-			// continue adds no origin line. For example, authors "a;b" with origins ";y" give A "a
-			// \nb" and O "\ny".
-			if (A.equals("")) {
-				A += authors[i] + blank;
+			// continue adds no origin line. For example, authors "a;b" with origins ";y" give
+			// authorText "a \nb" and originText "\ny".
+			if (authorText.equals("")) {
+				authorText += authors[i] + blank;
 				if (i < origins.length) {
 					if (origins[i] == null || origins[i].trim().equals("")) {
 						continue;
 					} else {
-						O += origins[i];
+						originText += origins[i];
 					}
 				}
 			} else {
-				A += newline + authors[i];
+				authorText += newline + authors[i];
 				// Later authors add one origin line each, blank or not, so origins stay lined up
 				// with their authors.
 				if (i < origins.length) {
 					if (origins[i] == null || origins[i].trim().equals("")) {
-						O += newline;
+						originText += newline;
 					} else {
-						O += newline + origins[i];
+						originText += newline + origins[i];
 					}
 				}
 			}
 		}
-		indexViewHub.txtAuthor.setText(A);
-		indexViewHub.txtOrgin.setText(O);
+		indexViewHub.txtAuthor.setText(authorText);
+		indexViewHub.txtOrgin.setText(originText);
 		return convertView;
 	}
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		View view = View.inflate(context, R.layout.demo, null);
-		return view;
+		return View.inflate(context, R.layout.demo, null);
 	}
 
 	@Override
@@ -153,15 +152,15 @@ public class TopListAdatepter extends BaseExpandableListAdapter {
 	 */
 	public static int getCharacterPosition(String string, String regex, int num) {
 		// 返回 regex 第 num 次匹配的起始位置
-		Matcher slashMatcher = Pattern.compile(regex).matcher(string);
-		int mIdx = 0;
-		while (slashMatcher.find()) {
-			mIdx++;
-			if (mIdx == num) {
+		Matcher matcher = Pattern.compile(regex).matcher(string);
+		int count = 0;
+		while (matcher.find()) {
+			count++;
+			if (count == num) {
 				break;
 			}
 		}
-		return slashMatcher.start();
+		return matcher.start();
 	}
 
 	/**

@@ -138,12 +138,12 @@ public class IndexSrv implements IIndexSrv{
 		BaseRequest br=null;
 		try {
 			UserBean ub = LoginUtil.getUserBean(CustomerApplication.getInstance());
-			String focusarticle="http://edu.example/audioCourse/front/userCollectionsAct.htm?&operate=addCollectionsAct";
+			String url="http://edu.example/audioCourse/front/userCollectionsAct.htm?&operate=addCollectionsAct";
 			Map<String, String> parmas = new HashMap<String, String>();
 			parmas.put("tag",tag);
 			parmas.put("userId",String.valueOf(ub.getUserId()));
 			parmas.put("articleId",articleId);
-			String json=NetWorkUtil.doPost(focusarticle, parmas);
+			String json=NetWorkUtil.doPost(url, parmas);
 			br=JsonUtils.parseArray(json, new TypeToken<BaseRequest>() {});
 		} catch (Exception e) {
 		}

@@ -6,6 +6,7 @@ import cn.garvovio.framework.view.ZMFragmentActivity;
 
 import com.zentevel.chuangyeseducation.R;
 import com.zentevel.chuangyeseducation.index.act.HotOfIndexAct;
+import com.zentevel.chuangyeseducation.index.srv.IIndexSrv;
 import com.zentevel.chuangyeseducation.utils.SimpleTitleBarAdapter;
 
 import roboguice.inject.ContentView;
@@ -24,7 +25,7 @@ public class MyAttentionAudioAct extends ZMFragmentActivity {
 		 //我的点播列表
         HotOfIndexAct hotOfIndexAct = new HotOfIndexAct();
         Bundle bundle = new Bundle();
-        bundle.putString("tag", "7");
+        bundle.putString("tag", String.valueOf(IIndexSrv.TAG_ATTENTION));
         hotOfIndexAct.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment, hotOfIndexAct).commit();
 	}

@@ -90,7 +90,7 @@ public class MyEventOfIndexAct extends ZMFragment implements ISearch {
 				CustomerApplication cc = CustomerApplication.getInstance();
 				cc.setShareBean(ab);
 				intent.putExtra("articleBean", ab);
-				intent.putExtra("tag", "3");
+				intent.putExtra("tag", IIndexSrv.COLLECT_ACT);
 				startActivity(intent);
 				// Returning false leaves the default expand and collapse behaviour in place.
 				return false;

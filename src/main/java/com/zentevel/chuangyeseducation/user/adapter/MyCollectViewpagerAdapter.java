@@ -8,6 +8,7 @@ import android.support.v4.view.PagerAdapter;
 
 import com.zentevel.chuangyeseducation.index.act.HotOfIndexAct;
 import com.zentevel.chuangyeseducation.index.act.SthOfIndexAct;
+import com.zentevel.chuangyeseducation.index.srv.IIndexSrv;
 import com.zentevel.chuangyeseducation.user.act.MyEventOfIndexAct;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class MyCollectViewpagerAdapter extends FragmentStatePagerAdapter{
 		Bundle b1 = new Bundle();
 		// Only the first page also gets "tag" = "8". The "type" values 1 to 3 tell the pages
 		// apart.
-		b1.putString("tag", "8");
+		b1.putString("tag", String.valueOf(IIndexSrv.TAG_MYCOLLECT));
 		b1.putString("type", "1");
 		hotOfIndexAct.setArguments(b1);
 		
