@@ -161,8 +161,8 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 	} 
 	
 	/**
-	 * Called with the category result from topicSrv; a null result or null category list leaves
-	 * the grid empty and mCategory as it was.
+	 * Called with the category result from topicSrv; a null result changes nothing, and one
+	 * without a category list is kept in mCategory but leaves the grid as it was.
 	 */
 	public void loadAllCategory(AllCategory all){
 		if(all != null){
@@ -193,7 +193,7 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 	@OnClick(R.id.btnEdit)
 	public void onBtnEdit(View v){
 		 // Marks that the user left to pick categories, so onResume does what back does on return.
-		 isFirst = true;
+		 backFromEdit = true;
 		if(LoginUtil.isLogining(getActivity())){
 			Intent intent = new Intent(getActivity(), SelectCategoryAct.class);
 			startActivity(intent);
@@ -238,7 +238,7 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 			case R.id.btnNear:
 				
 				group.setBackgroundResource(R.drawable.tab_right);
-				bundle.putInt("TYPE_FLAG", 1);
+				bundle.putInt("TYPE_FLAG", TopicListFragment.TYPE_BY_DISTANCE);
 				// Arguments can be set only before the fragment is added, so the bundle reaches
 				// the fragment only on its first show.
 				if(!topicDistanceFragment.isAdded()){
@@ -250,7 +250,7 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 				break;
 
 			case R.id.btnNewest:
-				bundle.putInt("TYPE_FLAG", 2);
+				bundle.putInt("TYPE_FLAG", TopicListFragment.TYPE_BY_TIME);
 				bundle.putString("TYPE_LN", location.getLongitude() + "");
 				bundle.putString("TYPE_LA", location.getLatitude() + "");
 				if(!topicNewFragment.isAdded()){
@@ -279,15 +279,15 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 		}
 	}
 	
-	private boolean isFirst;
+	private boolean backFromEdit;
 	
 	@Override
 	public void onResume() {
 		super.onResume();
 		// Only the first resume after the edit button does what back does: the grid shows and both
 		// lists drop the category filter; a filter picked later stays.
-		if(isFirst){
-			isFirst = false;
+		if(backFromEdit){
+			backFromEdit = false;
 			onBtnBack(null);
 		}
 		MobclickAgent.onResume(getActivity());

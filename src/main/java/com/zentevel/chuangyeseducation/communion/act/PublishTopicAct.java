@@ -45,7 +45,7 @@ public class PublishTopicAct extends ZMActivity implements
 	private ITopicOpt topicOpt;
 
 	@Inject
-	private TopicInfoBean commentBean;
+	private TopicInfoBean topicBean;
 
 	@InjectExtra("category1")
 	private String category1;
@@ -60,9 +60,9 @@ public class PublishTopicAct extends ZMActivity implements
 		rightTextTitleBarAdapter = new RightTextTitleBarAdapter(this, "发表说说");
 		
 		// category1 and category2 are the id strings passed by SelectCategoryAct.
-		commentBean.setCategory1(category1);
-		commentBean.setCategory2(category2);
-		commentBean.setUserId(LoginUtil.getUserBean(getApplicationContext()).getUserId());
+		topicBean.setCategory1(category1);
+		topicBean.setCategory2(category2);
+		topicBean.setUserId(LoginUtil.getUserBean(getApplicationContext()).getUserId());
 		
 		((CustomerApplication)getApplication()).addLocationClient(this);
 		((CustomerApplication)getApplication()).startLocationScan();
@@ -78,21 +78,21 @@ public class PublishTopicAct extends ZMActivity implements
 				}else if(TextUtils.isEmpty(txtLocation.getText().toString().trim())){
 					ToastUtil.showShort(getApplicationContext(), "未取到当前位置",Gravity.CENTER);
 				}else{
-					String memo = commentBean.getMemo();
+					String memo = topicBean.getMemo();
 					// a memo starting with "n" comes from a "null" province
 					if(memo.indexOf("n") == 0){
-						commentBean.setMemo("位置未知");
+						topicBean.setMemo("位置未知");
 					}else{
 						// Strips administrative suffixes so the memo keeps only the short place
 						// names, e.g. "广东省 深圳市" becomes "广东 深圳".
 						String cleanMemo = memo.replace("省", "").replace("市", "").replace("盟", "").replace("回族", "").replace("壮族", "").replace("维吾尔", "").replace("自治区", "").replace("自治州", "").replace("特别行政区", "");
-						commentBean.setMemo(cleanMemo);
+						topicBean.setMemo(cleanMemo);
 					}
-					commentBean.setContent(content);
+					topicBean.setContent(content);
 					// The loading dialog stays up until addTopic closes it with the server
 					// response.
 					PublishTopicAct.this.createLoading("正在提交...", PublishTopicAct.this, true, false);
-					topicOpt.addTopic(commentBean);
+					topicOpt.addTopic(topicBean);
 				}
 			}
 		});
@@ -125,17 +125,17 @@ public class PublishTopicAct extends ZMActivity implements
 			}else{
 				txtLocation.setText("暂时无法获取您的位置");
 			}
-			commentBean.setLatitude(location.getLatitude());
-			commentBean.setLongitude(location.getLongitude());
+			topicBean.setLatitude(location.getLatitude());
+			topicBean.setLongitude(location.getLongitude());
 			
 			String province = location.getProvince();
 			String city = location.getCity();
 			// When city equals province, as in a municipality, the name is stored once instead of
 			// twice, e.g. "北京市" rather than "北京市 北京市".
 			if(city != null && city.equals(province)){
-				commentBean.setMemo(location.getProvince());
+				topicBean.setMemo(location.getProvince());
 			}else{
-				commentBean.setMemo(location.getProvince()+" "+location.getCity());
+				topicBean.setMemo(location.getProvince()+" "+location.getCity());
 			}
 			
 			((CustomerApplication)getApplication()).stopLocationScan();

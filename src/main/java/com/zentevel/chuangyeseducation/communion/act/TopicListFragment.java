@@ -1,6 +1,7 @@
 package com.zentevel.chuangyeseducation.communion.act;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -35,7 +36,6 @@ import com.syrezo.pulltorefresh.PullToRefreshBase;
 import com.syrezo.pulltorefresh.PullToRefreshExpandableListView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import roboguice.inject.InjectView;
 
@@ -196,7 +196,7 @@ public class TopicListFragment extends ZMFragment implements IRefresh,
 				ExpandableListView.TRANSCRIPT_MODE_DISABLED);
 		mListView.getRefreshableView().setGroupIndicator(null);
 		mListView.getRefreshableView().setChildIndicator(null);
-		mListView.getRefreshableView().setChildDivider(new ColorDrawable(0));
+		mListView.getRefreshableView().setChildDivider(new ColorDrawable(Color.TRANSPARENT));
 		mListView
 				.getRefreshableView()
 				.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -233,7 +233,7 @@ public class TopicListFragment extends ZMFragment implements IRefresh,
 							cb.setUserId(LoginUtil.getUserBean(getActivity())
 									.getUserId());
 							cb.setCommentType(2);
-							cb.setCommentId(new StringBuilder().append(child.getCommentId()).toString());
+							cb.setCommentId(String.valueOf(child.getCommentId()));
 							cb.setTopicInfoId(group.getId());
 							cb.setAnswerUserId(child.getUserId());
 							showCommentDialog(cb);
@@ -259,9 +259,8 @@ public class TopicListFragment extends ZMFragment implements IRefresh,
 			if (!isLoadMore) {
 				topicInfoBeanList.clear();
 			}
-			// A null page list goes through StringUtils.dealNull before addAll; the cast assumes
-			// the result is a collection of topics.
-			topicInfoBeanList.addAll((Collection<? extends TopicInfoBean>) StringUtils.dealNull(req.getList()));
+			// A null page list goes through StringUtils.dealNull before addAll.
+			topicInfoBeanList.addAll(StringUtils.dealNull(req.getList()));
 			// A new adapter is set on every load, which drops the expansion state, so all groups
 			// are expanded again below.
 			mListView.getRefreshableView().setAdapter(
@@ -314,10 +313,8 @@ public class TopicListFragment extends ZMFragment implements IRefresh,
 		// including the type-2 replies built above.
 		if (commentBean.getCommentType() == 3) {
 
-			messageSrv.sendMessage(null, null, new StringBuilder().append(
-					commentBean.getUserId()).toString(),
-					new StringBuilder().append(commentBean.getAnswerUserId())
-							.toString(), commentBean.getContent());
+			messageSrv.sendMessage(null, null, String.valueOf(commentBean.getUserId()),
+					String.valueOf(commentBean.getAnswerUserId()), commentBean.getContent());
 
 		} else {
 			topicOpt.addComment(commentBean);

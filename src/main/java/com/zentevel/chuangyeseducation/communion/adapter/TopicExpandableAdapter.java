@@ -52,7 +52,7 @@ public class TopicExpandableAdapter extends BaseExpandableListAdapter {
 		this.context = context;
 		// The list is passed through StringUtils.dealNull before use, and getGroupCount reads its
 		// size directly.
-		this.topicBeans = (List<TopicInfoBean>) StringUtils.dealNull(topicBeans);
+		this.topicBeans = StringUtils.dealNull(topicBeans);
 		this.imageLoader = ImageLoaderUtil.getInstance(context);
 		hasMore = new SparseBooleanArray();
 		hasExpand = new SparseBooleanArray();

@@ -132,7 +132,7 @@ public class BulletinListAct extends ZMFragment implements
 		new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}.sendEmptyMessageDelayed(0, 4000);
 		loadData();
@@ -146,7 +146,7 @@ public class BulletinListAct extends ZMFragment implements
 		new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}.sendEmptyMessageDelayed(0, 4000);
 		loadData();
@@ -157,7 +157,7 @@ public class BulletinListAct extends ZMFragment implements
 			long id) {
 		// Position indexes the adapter's bulletin list directly, so the list view must have no
 		// header rows.
-		final BulletinBean bean = (BulletinBean) mAdapter.getBulletinList().get(position);
+		final BulletinBean bean = mAdapter.getBulletinList().get(position);
 		new SweetAlertDialog(getActivity(), 6)
 				.setTitleText(bean.getTitle())
 				.setContentText("\n" + bean.getContent() + "\n")

@@ -37,7 +37,7 @@ public class ChatActivity extends ZMActivity {
 	
 	
 	@InjectExtra("messageBean")
-	private PrivateMessageBean orz;
+	private PrivateMessageBean messageBean;
 	
 	@InjectView(R.id.msgList)
 	private ListView mListView;
@@ -99,12 +99,12 @@ public class ChatActivity extends ZMActivity {
 	private void loadList() {
 		// The loading dialog appears only on the first load; every later load, including the
 		// 30-second polls, stays silent.
-		if(!isFirstLoad) {
+		if(!loadedOnce) {
 			createLoading("正在加载私信内容...", this, true, false);
 		}
-		int userIds = LoginUtil.getUserBean(this.getApplicationContext()).getUserId();
-		messageSrv.getMessages(String.valueOf(orz.getParentId()),String.valueOf(userIds));
-		isFirstLoad = true;
+		int userId = LoginUtil.getUserBean(this.getApplicationContext()).getUserId();
+		messageSrv.getMessages(String.valueOf(messageBean.getParentId()),String.valueOf(userId));
+		loadedOnce = true;
 	}
 	
 	public void onMessageLoad(BaseRequest<PrivateMessageBean> req) {
@@ -125,8 +125,8 @@ public class ChatActivity extends ZMActivity {
 			mEditContent.requestFocus();
 		} else {
 			// The parent id is passed twice, followed by the sender and then the recipient.
-			messageSrv.sendMessage(String.valueOf(orz.getParentId()),String.valueOf(orz.getParentId()),
-					String.valueOf(LoginUtil.getUserBean(this.getApplicationContext()).getUserId()),String.valueOf(orz.getUserId()),content);
+			messageSrv.sendMessage(String.valueOf(messageBean.getParentId()),String.valueOf(messageBean.getParentId()),
+					String.valueOf(LoginUtil.getUserBean(this.getApplicationContext()).getUserId()),String.valueOf(messageBean.getUserId()),content);
 		}
 	}
 	
@@ -140,7 +140,7 @@ public class ChatActivity extends ZMActivity {
 		}
 	}
 	
-	private boolean isFirstLoad;
+	private boolean loadedOnce;
 
 	@Override
 	public void onBackPressed() {

@@ -81,14 +81,14 @@ public class MessageFragment extends ZMFragment implements
 		}
 	}
 
-	private boolean isFirst;
+	private boolean loadedOnce;
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// isFirst becomes true only after the first ThreadGO has run, so the first resume does not
-		// load twice.
-		if (isFirst) {
+		// loadedOnce becomes true only after the first ThreadGO has run, so the first resume does
+		// not load twice.
+		if (loadedOnce) {
 			loadData();
 		}
 	}
@@ -125,7 +125,7 @@ public class MessageFragment extends ZMFragment implements
 				// After 2222 ms the dialog is closed even if no response has come back.
 				Thread.sleep(2222);
 				onLoadComplete();
-				isFirst = true;
+				loadedOnce = true;
 			} catch (Exception e) {
 			}
 		}
@@ -138,8 +138,7 @@ public class MessageFragment extends ZMFragment implements
 			if (!isLoadMore) {
 				privateMessageList.clear();
 			}
-			// This is reset after use, so only a single response is ever appended instead of
-			// replacing the list.
+			// Nothing here sets isLoadMore, so every response replaces the list.
 			isLoadMore = false;
 			privateMessageList.addAll(req.getList());
 			// The adapter is built on the first successful response and shares privateMessageList,

@@ -74,9 +74,9 @@ public class MessageSrv implements IMessageSrv {
     public BaseRequest<PrivateMessageBean> getMessages(String parentId, String userId) {
         BaseRequest<PrivateMessageBean> baseRequest = null;
         try {
-            int userId1 = LoginUtil.getUserBean(CustomerApplication.getInstance()).getUserId();
+            int loginUserId = LoginUtil.getUserBean(CustomerApplication.getInstance()).getUserId();
             String json = NetWorkUtil.doGet(String.format(
-                    "http://edu-app.example/audioCourse/front/privateMessageAct.htm?&operate=showMessage&parentId=%1$s&userId=%2$s", parentId, userId1), null);
+                    "http://edu-app.example/audioCourse/front/privateMessageAct.htm?&operate=showMessage&parentId=%1$s&userId=%2$s", parentId, loginUserId), null);
             baseRequest = JsonUtils.parseArray(json, new TypeToken<BaseRequest<PrivateMessageBean>>(){});
         } catch (Exception e) {
 
