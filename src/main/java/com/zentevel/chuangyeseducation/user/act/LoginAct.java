@@ -250,9 +250,9 @@ public class LoginAct extends ZMActivity {
     	public void handleMessage(Message msg) {
     		switch (msg.what) {
 			case 0:
-				Intent intent_qq = new Intent(getApplicationContext(),WXUserInfoActivity.class);
-				intent_qq.putExtra("userBean", userBean);
-				startActivity(intent_qq);
+				Intent intent = new Intent(getApplicationContext(),WXUserInfoActivity.class);
+				intent.putExtra("userBean", userBean);
+				startActivity(intent);
 				finish();
 				break;
 			case 1:

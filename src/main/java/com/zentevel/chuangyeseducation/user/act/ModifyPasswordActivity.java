@@ -52,13 +52,13 @@ public class ModifyPasswordActivity extends Activity {
 		//新密码
 		EditText newPassword = (EditText) this.findViewById(R.id.editNewPassword);
 		
-		String Rep = repPassword.getText().toString();
-		final String New = newPassword.getText().toString();
-		if(Rep==null || "".equals(Rep.trim()) || New==null || "".equals(New.trim())){
+		String repeatPwd = repPassword.getText().toString();
+		final String newPwd = newPassword.getText().toString();
+		if(repeatPwd==null || "".equals(repeatPwd.trim()) || newPwd==null || "".equals(newPwd.trim())){
 			ToastUtil.showLong(getApplicationContext(), "请先输入完整的密码!", Gravity.CENTER);
 			return;
 		}
-		if(New.equals(Rep)){
+		if(newPwd.equals(repeatPwd)){
 			new Thread(){
 				@Override
 				public void run() {
@@ -68,7 +68,7 @@ public class ModifyPasswordActivity extends Activity {
 						
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("userId", userId+"");
-						params.put("pwd", New);
+						params.put("pwd", newPwd);
 						String url = "http://app-service.example/audioCourse/front/userAct.htm"+ "?&operate=updatePwd";
 						String json = NetWorkUtil.doPost(url, params);
 						int code = JSON.parseObject(json).getIntValue("code");

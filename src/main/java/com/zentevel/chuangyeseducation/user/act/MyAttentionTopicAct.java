@@ -26,15 +26,15 @@ public class MyAttentionTopicAct extends ZMFragmentActivity {
 		 titleBar = new SimpleTitleBarAdapter(this, "我的关注");
 	     titleBar.showLeft(new SimpleTitleBarAdapter.DefaultGobackRunnable(this));
 	        
-	     TopicListFragment topicaTopicListFragment = new TopicListFragment();
+	     TopicListFragment topicListFragment = new TopicListFragment();
 	     Bundle toBundle = new Bundle();
-		// 5: 我关注的话题
-		toBundle.putInt("TYPE_FLAG", 5);
+		// 我关注的话题
+		toBundle.putInt("TYPE_FLAG", TopicListFragment.TYPE_BY_ATTENTION);
 		    toBundle.putString("TYPE_LN", String.valueOf(CustomerApplication.mLocation.getLongitude()));
 		    toBundle.putString("TYPE_LA", String.valueOf(CustomerApplication.mLocation.getLatitude()));
 	        
-	        topicaTopicListFragment.setArguments(toBundle);
-	        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, topicaTopicListFragment).commit();
+	        topicListFragment.setArguments(toBundle);
+	        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, topicListFragment).commit();
 	}
 
 	@Override

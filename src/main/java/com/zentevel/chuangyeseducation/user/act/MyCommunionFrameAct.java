@@ -41,7 +41,7 @@ public class MyCommunionFrameAct extends ZMFragmentActivity implements ViewPager
 		pageIndicator.setViewPager(mViewPager);
 		pageIndicator.setOnPageChangeListener(this);	
 		navGroup.setOnCheckedChangeListener(this);
-		// Keeps two pages on each side alive, so with three tabs every page stays in memory once
+		// Keeps two pages on each side alive, so with two tabs every page stays in memory once
 		// created.
 		mViewPager.setOffscreenPageLimit(2);
 		//radioGroup id with RadioButton id
@@ -80,7 +80,7 @@ public class MyCommunionFrameAct extends ZMFragmentActivity implements ViewPager
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// The modulo keeps the index inside the tab range; with three tabs, an id of 4 maps to
+		// The modulo keeps the index inside the tab range; with two tabs, an id of 3 maps to
 		// page 1.
 		pageIndicator.setCurrentItem(checkedId % navGroup.getChildCount());
 	}

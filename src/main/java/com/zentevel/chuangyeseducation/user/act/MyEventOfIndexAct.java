@@ -87,8 +87,7 @@ public class MyEventOfIndexAct extends ZMFragment implements ISearch {
 				// The group position indexes the list directly, since each article is one group.
 				ab = articleBean.get(groupPosition);
 				Intent intent = new Intent(MyEventOfIndexAct.this.getActivity(), ArticleDetailWithWebAct.class);
-				CustomerApplication cc = CustomerApplication.getInstance();
-				cc.setShareBean(ab);
+				CustomerApplication.getInstance().setShareBean(ab);
 				intent.putExtra("articleBean", ab);
 				intent.putExtra("tag", IIndexSrv.COLLECT_ACT);
 				startActivity(intent);

@@ -173,7 +173,7 @@ public class MyTopicListFragment extends ZMFragment implements IRefresh {
 				loadData();
 			}
 		});
-		mListView.getRefreshableView().setTranscriptMode(0);
+		mListView.getRefreshableView().setTranscriptMode(ExpandableListView.TRANSCRIPT_MODE_DISABLED);
 		mListView.getRefreshableView().setGroupIndicator(null);
 		mListView.getRefreshableView().setChildIndicator(null);
 		mListView.getRefreshableView().setChildDivider(new ColorDrawable(Color.TRANSPARENT));

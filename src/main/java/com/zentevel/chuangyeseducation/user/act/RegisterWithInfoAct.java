@@ -71,15 +71,15 @@ public class RegisterWithInfoAct extends ZMActivity {
 	}
 
 	private void initSpinner() {
-		List<String> numic = new ArrayList<String>();
+		List<String> ages = new ArrayList<String>();
 		// Ages 18 to 49 one by one, then one "50岁以上" entry that is stored as 50.
 		for (int i = 18; i <= 49; i++) {
-			numic.add(String.valueOf(i));
+			ages.add(String.valueOf(i));
 		}
-		numic.add("50岁以上");
+		ages.add("50岁以上");
 		agePopWindow = new BottomPopwindow(this);
 		agePopWindow.setAdapter(new MArrayAdapter(getApplicationContext(),
-				android.R.layout.simple_spinner_dropdown_item, numic),
+				android.R.layout.simple_spinner_dropdown_item, ages),
 				new BottomPopwindow.OnSelectListener() {
 
 					@Override

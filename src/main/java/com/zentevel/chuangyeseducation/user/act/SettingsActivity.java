@@ -35,9 +35,9 @@ public class SettingsActivity extends ZMActivity {
 
 	private void init() {
 		ToggleButton mTogBtn = (ToggleButton) findViewById(R.id.btnDontDisturb);
-		String Session = SessionManager.getSession().getStringValue(
+		String dontDisturb = SessionManager.getSession().getStringValue(
 				this.getApplicationContext(), "DontDistyrb");
-		if ("true".equals(Session)) {
+		if ("true".equals(dontDisturb)) {
 			mTogBtn.setChecked(true);
 		} else {
 			mTogBtn.setChecked(false);

@@ -120,15 +120,15 @@ public class UserInfoActivity extends ZMActivity {
 	}
 
 	private void initSpinner() {
-		List<String> numic = new ArrayList<String>();
+		List<String> ages = new ArrayList<String>();
 		// Ages 18 to 49, then one "50岁以上" entry that is sent as "50"; 33 entries in all.
 		for (int i = 18; i <= 49; i++) {
-			numic.add(String.valueOf(i));
+			ages.add(String.valueOf(i));
 		}
-		numic.add("50岁以上");
+		ages.add("50岁以上");
 		agePopWindow = new BottomPopwindow(this);
 		agePopWindow.setAdapter(new MArrayAdapter(getApplicationContext(),
-				android.R.layout.simple_spinner_dropdown_item, numic),
+				android.R.layout.simple_spinner_dropdown_item, ages),
 				new BottomPopwindow.OnSelectListener() {
 
 					@Override
@@ -186,7 +186,7 @@ public class UserInfoActivity extends ZMActivity {
 	}
 
 	/**
-	 * This screen closes after opening the avatar editor, and is recreated fresh on return.
+	 * This screen closes after opening the avatar editor.
 	 */
 	public void imgChangeUserImg(View view) {
 		Intent it = new Intent(UserInfoActivity.this, UpdateImageAct.class);

@@ -82,16 +82,16 @@ public class WXUserInfoActivity extends ZMActivity{
 	}
 	
 	private void initSpinner() {
-		List<String> numic = new ArrayList<String>();
+		List<String> ages = new ArrayList<String>();
 		// Age choices run from 6 to 99 inclusive (94 entries). They are plain digit strings, so a
-		// picked value parses at line 156.
+		// picked value parses in onConfirmRegist.
 		for (int i = 6; i <=99 ; i++) {
-			numic.add(String.valueOf(i));
+			ages.add(String.valueOf(i));
 		}
 		
 		agePopWindow  = new BottomPopwindow(this);
 		agePopWindow.setAdapter(new MArrayAdapter(getApplicationContext(),
-				android.R.layout.simple_spinner_dropdown_item, numic),
+				android.R.layout.simple_spinner_dropdown_item, ages),
 				new BottomPopwindow.OnSelectListener() {
 					@Override
 					public boolean onSelect(int position, String item) {

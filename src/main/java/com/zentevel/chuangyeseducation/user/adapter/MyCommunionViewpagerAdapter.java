@@ -27,7 +27,7 @@ public class MyCommunionViewpagerAdapter extends FragmentStatePagerAdapter{
 		MyTopicListFragment mine = new MyTopicListFragment();
 		// A fresh Bundle per fragment keeps the two pages from sharing arguments.
 		bundle = new Bundle();
-		bundle.putInt("TYPE_FLAG", 3);
+		bundle.putInt("TYPE_FLAG", MyTopicListFragment.TYPE_BY_MINE);
 		// CustomerApplication.mLocation must be non-null when this adapter is built. Coordinates
 		// are copied as strings once and do not follow later location changes.
 		bundle.putString("TYPE_LN", String
@@ -39,7 +39,7 @@ public class MyCommunionViewpagerAdapter extends FragmentStatePagerAdapter{
 		// 创建我的回复对象
 		TopicListFragment iRepeat = new TopicListFragment();
 		bundle = new Bundle();
-		bundle.putInt("TYPE_FLAG", 4);
+		bundle.putInt("TYPE_FLAG", TopicListFragment.TYPE_BY_REPEAT);
 		bundle.putString("TYPE_LN", String
 				.valueOf(CustomerApplication.mLocation.getLongitude()));
 		bundle.putString("TYPE_LA", String

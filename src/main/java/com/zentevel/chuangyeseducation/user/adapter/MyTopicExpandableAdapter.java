@@ -50,11 +50,11 @@ public class MyTopicExpandableAdapter extends BaseExpandableListAdapter {
     // 表示正常
     private final int NORMAL = 1;
     // 使用本适配器的Activity或者Fragment的引用对象
-    private Object obj;
+    private Object host;
 
-    public MyTopicExpandableAdapter(Object obj, Context context,
+    public MyTopicExpandableAdapter(Object host, Context context,
                                     List<TopicInfoBean> topicBeans) {
-        this.obj = obj;
+        this.host = host;
         this.context = context;
         this.topicBeans = (List<TopicInfoBean>) StringUtils.dealNull(topicBeans);
         initMap();
@@ -276,7 +276,7 @@ public class MyTopicExpandableAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onClick(View v) {
-                ((TopicListFragment) obj).focus(group.getId() + "");
+                ((TopicListFragment) host).focus(group.getId() + "");
             }
         });
 
@@ -296,7 +296,7 @@ public class MyTopicExpandableAdapter extends BaseExpandableListAdapter {
                     cb.setTopicInfoId(group.getId());
 
                     // 回调Fragment显示评论对话框
-                    ((TopicListFragment) obj).showCommentDialog(cb);
+                    ((TopicListFragment) host).showCommentDialog(cb);
                 } else {
                     context.startActivity(new Intent(context, LoginAct.class));
                 }
@@ -314,7 +314,7 @@ public class MyTopicExpandableAdapter extends BaseExpandableListAdapter {
                     cb.setUserId(LoginUtil.getUserBean(context)
                             .getUserId());
                     cb.setAnswerUserId(group.getUserId());
-                    ((TopicListFragment) obj).showCommentDialog(cb);
+                    ((TopicListFragment) host).showCommentDialog(cb);
                 } else {
                     context.startActivity(new Intent(context, LoginAct.class));
                 }

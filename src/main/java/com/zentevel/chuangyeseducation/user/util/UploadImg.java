@@ -170,16 +170,16 @@ public class UploadImg {
 	 */
 	public void uploadPic(Bitmap bitmap){
 		try {
-			Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 250, 250, true);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 250, 250, true);
 			HttpUtils postUtil = new HttpUtils();
 			postUtil.configRequestRetryCount(3);
 			postUtil.configTimeout(10000);
 			postUtil.configSoTimeout(10000);
 			RequestParams params = new RequestParams("UTF-8");
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
-			bitmap1.compress(Bitmap.CompressFormat.PNG, 100, os);
-			byte[] yt = os.toByteArray();
-			InputStream inputStream = new ByteArrayInputStream(yt);
+			scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+			byte[] bytes = os.toByteArray();
+			InputStream inputStream = new ByteArrayInputStream(bytes);
 			params.addBodyParameter("name", inputStream,
 					os.toByteArray().length, "png");
 			postUtil.send(HttpRequest.HttpMethod.POST, "http://app.example/audioCourse/front/uploadAct.htm", params,
