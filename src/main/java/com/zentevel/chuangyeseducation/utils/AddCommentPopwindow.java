@@ -46,7 +46,7 @@ public class AddCommentPopwindow implements BDLocationListener, OnClickListener 
 				.getApplicationContext();
 		// Registers this popup as a location listener once, at construction; scanning itself is
 		// only started when the window opens.
-		application.addLocationClient(this);
+		application.addLocationListener(this);
 		View contentView = View.inflate(context, R.layout.comment_add, null);
 		txtLocation = (TextView) contentView.findViewById(R.id.txtLocation);
 		btnSend = (Button) contentView.findViewById(R.id.btnSend);

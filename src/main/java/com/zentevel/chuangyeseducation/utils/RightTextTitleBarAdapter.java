@@ -27,10 +27,10 @@ public class RightTextTitleBarAdapter implements View.OnClickListener {
 		right.setOnClickListener(this);
 	}
 	
-	public RightTextTitleBarAdapter(Activity contentView,String titleStr) {
-		left = (ImageView) contentView.findViewById(R.id.goback);
-		right = (TextView) contentView.findViewById(R.id.other);
-		title = (TextView) contentView.findViewById(R.id.title);
+	public RightTextTitleBarAdapter(Activity activity,String titleStr) {
+		left = (ImageView) activity.findViewById(R.id.goback);
+		right = (TextView) activity.findViewById(R.id.other);
+		title = (TextView) activity.findViewById(R.id.title);
 		title.setText(titleStr);
 		left.setOnClickListener(this); 
 		right.setOnClickListener(this);

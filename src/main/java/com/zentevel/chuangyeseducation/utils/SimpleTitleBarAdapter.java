@@ -25,10 +25,10 @@ public class SimpleTitleBarAdapter implements View.OnClickListener {
 		right.setOnClickListener(this);
 	}
 	
-	public SimpleTitleBarAdapter(Activity contentView,String titleStr) {
-		left = (ImageView) contentView.findViewById(R.id.goback);
-		right = (ImageView) contentView.findViewById(R.id.other);
-		title = (TextView) contentView.findViewById(R.id.title);
+	public SimpleTitleBarAdapter(Activity activity,String titleStr) {
+		left = (ImageView) activity.findViewById(R.id.goback);
+		right = (ImageView) activity.findViewById(R.id.other);
+		title = (TextView) activity.findViewById(R.id.title);
 		title.setText(titleStr);
 		left.setOnClickListener(this); 
 		right.setOnClickListener(this);

@@ -11,10 +11,10 @@ import android.widget.Toast;
  */
 public class ToastUtil {
 
-	private static final int NO_GRAVITY = -1;
+	private static final int DEFAULT_GRAVITY = -1;
 
 	public static void showShort(Context context, String msg) {
-		show(context, msg, Toast.LENGTH_SHORT, NO_GRAVITY);
+		show(context, msg, Toast.LENGTH_SHORT, DEFAULT_GRAVITY);
 	}
 
 	public static void showShort(Context context, String msg, int gravity) {
@@ -22,7 +22,7 @@ public class ToastUtil {
 	}
 
 	public static void showLong(Context context, String msg) {
-		show(context, msg, Toast.LENGTH_LONG, NO_GRAVITY);
+		show(context, msg, Toast.LENGTH_LONG, DEFAULT_GRAVITY);
 	}
 
 	public static void showLong(Context context, String msg, int gravity) {
@@ -48,7 +48,7 @@ public class ToastUtil {
 
 	private static void makeToast(Context context, String msg, int duration, int gravity) {
 		Toast toast = Toast.makeText(context.getApplicationContext(), msg, duration);
-		if (gravity != NO_GRAVITY) {
+		if (gravity != DEFAULT_GRAVITY) {
 			toast.setGravity(gravity, 0, 0);
 		}
 		toast.show();

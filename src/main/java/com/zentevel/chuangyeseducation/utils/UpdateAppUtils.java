@@ -28,7 +28,7 @@ public class UpdateAppUtils {
 	 * Guards against overlapping checks. It is cleared when a check starts and set again when the
 	 * check ends: a reply reaches the handler, or it ends without one.
 	 */
-	private volatile boolean isFirst = true;
+	private volatile boolean checkIdle = true;
 	private Context context;
 	private boolean isWillNotify;
 	private View parentView;
@@ -44,14 +44,14 @@ public class UpdateAppUtils {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				isFirst = true;
+				checkIdle = true;
 				try {
 					String json = (String) msg.obj;
 					JSONObject obj = JSON.parseObject(json);
 					// Throws if code is missing, and the empty catch hides it. Any parse error
 					// silently drops the result.
 					if (obj.getInteger("code") == 0) {
-						JSONObject map = (JSONObject) obj.getJSONObject("obj");
+						JSONObject map = obj.getJSONObject("obj");
 						String version = (String) map.get("paramValue");
 						String url = "http://courses.example/audioCourse/" + (String) map.get("url");
 						if (!TextUtils.isEmpty(version)) {
@@ -190,9 +190,9 @@ public class UpdateAppUtils {
 	 * 检查更新
 	 */
 	public synchronized void checkUpdate() {
-		// If a check is already running, isFirst is false and this call does nothing.
-		if (isFirst) {
-			isFirst = false;
+		// If a check is already running, checkIdle is false and this call does nothing.
+		if (checkIdle) {
+			checkIdle = false;
 			new Thread(new GetUpdate()).start();
 		}
 	}
@@ -200,8 +200,8 @@ public class UpdateAppUtils {
 	private class GetUpdate implements Runnable {
 		@Override
 		public void run() {
-			// A Looper is needed so ToastUtil can be called from this background thread. The
-			// thread never calls loop.
+			// The thread prepares a Looper but never calls loop; ToastUtil posts its toasts to the
+			// main thread.
 			Looper.prepare();
 			if (NetWorkUtil.isNetworkAvailable(context)) {
 				try {
@@ -214,15 +214,15 @@ public class UpdateAppUtils {
 						msg.obj = json;
 						msg.sendToTarget();
 					} else {
-						isFirst = true;
+						checkIdle = true;
 						ToastUtil.showShort(context, "未找到更新版本", Gravity.CENTER);
 					}
 				} catch (Exception e) {
-					isFirst = true;
+					checkIdle = true;
 					ToastUtil.showShort(context, "未找到更新版本", Gravity.CENTER);
 				}
 			} else {
-				isFirst = true;
+				checkIdle = true;
 				ToastUtil.showShort(context, "未打开网络连接", Gravity.CENTER);
 			}
 		}

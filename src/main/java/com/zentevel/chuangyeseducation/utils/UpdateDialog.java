@@ -66,29 +66,29 @@ public class UpdateDialog {
 	/**
 	 * set title of this dialog
 	 * 
-	 * @param obj title of this dialog
+	 * @param title title of this dialog
 	 */
-	public void setTitle(String obj) {
-		mTitle.setText(obj);
+	public void setTitle(String title) {
+		mTitle.setText(title);
 	}
 
 	/**
 	 * Set the message to be displayed in the dialog
 	 * 
-	 * @param obj
+	 * @param message
 	 *            Message to be displayed
 	 */
-	public void setMessage(String obj) {
-		mContent.setText(obj);
+	public void setMessage(String message) {
+		mContent.setText(message);
 	}
 
 	/**
 	 * Set the text of the ok button and the listener to be called when it is clicked
 	 * 
-	 * @param onWClickListener
+	 * @param listener
 	 *            Listener to be called
 	 */
-	public void setOnOkClickListener(String txt,final OnDialogClickListener onWClickListener) {
+	public void setOnOkClickListener(String txt,final OnDialogClickListener listener) {
 		ok.setText(txt);
 		// A later call replaces this listener. A click does not close the popup; the listener must
 		// call dismiss itself if it should.
@@ -96,16 +96,16 @@ public class UpdateDialog {
 			@Override
 			public void onClick(View v) {
 				// The listener is called without a null check, so it must not be null.
-				onWClickListener.onClick(UpdateDialog.this);
+				listener.onClick(UpdateDialog.this);
 			}
 		});
 	}
-	public void setOnCancelClickListener(String txt,final OnDialogClickListener onWClickListener) {
+	public void setOnCancelClickListener(String txt,final OnDialogClickListener listener) {
 		cancel.setText(txt);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onWClickListener.onClick(UpdateDialog.this);
+				listener.onClick(UpdateDialog.this);
 			}
 		});
 	}
@@ -155,27 +155,27 @@ public class UpdateDialog {
 		/**
 		 * Set the title of the dialog
 		 * 
-		 * @param obj
+		 * @param title
 		 *            Title to be displayed
 		 * @return UpdateDialog.Builder
 		 */
-		public Builder setTitle(String obj) {
-			mDialog.setTitle(obj);
+		public Builder setTitle(String title) {
+			mDialog.setTitle(title);
 			return this;
 		}
 
-		public Builder setMessage(String obj) {
-			mDialog.setMessage(obj);
+		public Builder setMessage(String message) {
+			mDialog.setMessage(message);
 			return this;
 		}
 
-		public Builder setOnOkClickListener(String txt,final OnDialogClickListener onItemClickListener) {
-			mDialog.setOnOkClickListener(txt,onItemClickListener);
+		public Builder setOnOkClickListener(String txt,final OnDialogClickListener listener) {
+			mDialog.setOnOkClickListener(txt,listener);
 			return this;
 		}
 
-		public Builder setOnCancelClickListener(String txt,final OnDialogClickListener onItemClickListener) {
-			mDialog.setOnCancelClickListener(txt,onItemClickListener);
+		public Builder setOnCancelClickListener(String txt,final OnDialogClickListener listener) {
+			mDialog.setOnCancelClickListener(txt,listener);
 			return this;
 		}
 

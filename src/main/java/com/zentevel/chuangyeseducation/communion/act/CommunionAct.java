@@ -91,7 +91,7 @@ public class CommunionAct extends ZMFragment implements RadioGroup.OnCheckedChan
 		// or delivered later to onReceiveLocation; onCheckedChanged reads location and shows no
 		// list before that.
 		if(CustomerApplication.mLocation == null){
-			((CustomerApplication)getActivity().getApplication()).addLocationClient(this);
+			((CustomerApplication)getActivity().getApplication()).addLocationListener(this);
 			((CustomerApplication)getActivity().getApplication()).startLocationScan();
 			createLoading("正在获取位置信息..", getActivity(), true,false);
 		}else{

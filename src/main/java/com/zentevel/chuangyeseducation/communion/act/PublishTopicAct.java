@@ -64,7 +64,7 @@ public class PublishTopicAct extends ZMActivity implements
 		topicBean.setCategory2(category2);
 		topicBean.setUserId(LoginUtil.getUserBean(getApplicationContext()).getUserId());
 		
-		((CustomerApplication)getApplication()).addLocationClient(this);
+		((CustomerApplication)getApplication()).addLocationListener(this);
 		((CustomerApplication)getApplication()).startLocationScan();
 		
 		rightTextTitleBarAdapter.showRigth("发送", new Runnable() {

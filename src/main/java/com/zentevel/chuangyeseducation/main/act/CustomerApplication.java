@@ -46,7 +46,7 @@ public class CustomerApplication extends FrontiaApplication implements
 		bindService(i, mConnection, Context.BIND_AUTO_CREATE);
 		mLocationClient = new LocationClient(getApplicationContext());
 		mGeofenceClient = new GeofenceClient(getApplicationContext());
-		addLocationClient(this);
+		addLocationListener(this);
 		startLocationScan();
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
@@ -63,7 +63,7 @@ public class CustomerApplication extends FrontiaApplication implements
 		return instance;
 	}
 
-	public void addLocationClient(BDLocationListener locationListener) {
+	public void addLocationListener(BDLocationListener locationListener) {
 		mLocationClient.registerLocationListener(locationListener);
 	}
 

@@ -61,8 +61,8 @@ public class NavHomeAct extends RoboFragmentActivity implements
 	@InjectView(R.id.btnCtrl)
 	private ImageButton btnCtrl;
 	private RotateAnimation animation;
-	private boolean isCtrl;
-	private int Count;
+	private boolean hasPlayed;
+	private int newMsgCount;
 
 	private MusicService mService;
 
@@ -104,8 +104,8 @@ public class NavHomeAct extends RoboFragmentActivity implements
 							if (bulletin > messages) {
 								isFirst = false;
 							}
-							Count = jsonObject.getInt("count");
-							if (Count != 0) {
+							newMsgCount = jsonObject.getInt("count");
+							if (newMsgCount != 0) {
 								Thread.sleep(2222);
 								handler.sendEmptyMessage(0);
 
@@ -130,7 +130,7 @@ public class NavHomeAct extends RoboFragmentActivity implements
 	@OnClick(R.id.btnCtrl)
 	public void btnCtrl(View view) {
 		ArticleBean aBean = CustomerApplication.getInstance().getArticleBean();
-		if (isCtrl) {
+		if (hasPlayed) {
 			Intent intent = new Intent(this, HotDetailAct.class);
 			intent.putExtra("articleBean", aBean);
 			startActivity(intent);
@@ -239,13 +239,13 @@ public class NavHomeAct extends RoboFragmentActivity implements
 			switch (msg.what) {
 			case 0:
 				onShow();
-				txtNewMsg.setText(String.valueOf(Count));
+				txtNewMsg.setText(String.valueOf(newMsgCount));
 				ObjectAnimator
 						.ofFloat(txtNewMsg, "rotationY", 0.0f, 720.0f)
 						.setDuration(4000).start();
 				break;
 			case 1:
-				isCtrl = true;
+				hasPlayed = true;
 				btnCtrl.startAnimation(animation);
 				break;
 			}

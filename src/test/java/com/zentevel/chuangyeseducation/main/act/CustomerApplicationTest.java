@@ -44,7 +44,7 @@ public class CustomerApplicationTest {
 			assertEquals("上海市", CustomerApplication.mLocation.getCity());
 
 			final List<BDLocation> got = new ArrayList<BDLocation>();
-			app.addLocationClient(new BDLocationListener() {
+			app.addLocationListener(new BDLocationListener() {
 				@Override
 				public void onReceiveLocation(BDLocation location) {
 					got.add(location);
