@@ -90,8 +90,8 @@ public class TopOfIndexAct extends ZMFragment implements ISearch{
 		bundle.putBoolean("refresh", false);
 		hotOfIndexAct = new HotOfIndexAct();
 		hotOfIndexAct.setArguments(bundle);
-		// A new HotOfIndexAct replaces the old one on each load, so hotOfIndexAct always points at the
-		// latest instance for onSearch.
+		// A new HotOfIndexAct replaces the old one on each load, so hotOfIndexAct always points at
+		// the latest instance for onSearch.
 		getFragmentManager().beginTransaction().replace(R.id.topListFragment, hotOfIndexAct).commit();
 	}
 
