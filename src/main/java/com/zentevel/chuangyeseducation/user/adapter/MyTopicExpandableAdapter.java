@@ -56,7 +56,7 @@ public class MyTopicExpandableAdapter extends BaseExpandableListAdapter {
                                     List<TopicInfoBean> topicBeans) {
         this.host = host;
         this.context = context;
-        this.topicBeans = (List<TopicInfoBean>) StringUtils.dealNull(topicBeans);
+        this.topicBeans = StringUtils.dealNull(topicBeans);
         initMap();
         imageLoader = ImageLoaderUtil.getInstance(context);
         hasMore = new SparseBooleanArray();
@@ -98,7 +98,7 @@ public class MyTopicExpandableAdapter extends BaseExpandableListAdapter {
      * 替换列表数据并刷新
      */
     public void reFresh(List<TopicInfoBean> topicBeans) {
-        this.topicBeans = (List<TopicInfoBean>) StringUtils.dealNull(topicBeans);
+        this.topicBeans = StringUtils.dealNull(topicBeans);
         initMap();
         hasExpand.clear();
         this.notifyDataSetChanged();
